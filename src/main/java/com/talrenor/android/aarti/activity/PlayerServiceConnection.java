@@ -1,0 +1,58 @@
+package com.talrenor.android.aarti.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.media.MediaPlayer;
+import android.os.IBinder;
+
+import com.talrenor.android.aarti.logging.AartiLogger;
+import com.talrenor.android.aarti.service.AartiAudioBinder;
+import com.talrenor.android.aarti.service.PlaybackReleaseListener;
+
+/**
+ * Binds AartiPlayerActivity to the audio service, which is held in a static field shared by all
+ * instances. The player must implement the three listener interfaces cast below, or binding throws
+ * ClassCastException.
+ */
+class PlayerServiceConnection implements ServiceConnection {
+
+          final AartiPlayerActivity player;
+          
+          PlayerServiceConnection( AartiPlayerActivity player ) {
+            this.player = player;
+          }
+
+          @Override
+          public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
+            AartiPlayerActivity.audioService = ((AartiAudioBinder)serviceBinder).getService();
+            player.serviceBound = true;
+            player.playerUi.onServiceBound();
+            AartiPlayerActivity.audioService.setOnCompletionListener((MediaPlayer.OnCompletionListener) player);
+            AartiPlayerActivity.audioService.setOnPreparedListener((MediaPlayer.OnPreparedListener) player);
+            AartiPlayerActivity.audioService.setPlaybackReleaseListener((PlaybackReleaseListener) player);
+            // playOnConnect is one-shot: playback starts once, then the flag is cleared.
+            if(player.playOnConnect) {
+              player.setPlaying(true);
+              player.playOnConnect = false;
+            }
+          }
+
+          @Override
+          public void onServiceDisconnected(ComponentName name) {
+            // Listeners are detached before the static reference is dropped.
+            try {
+              if(AartiPlayerActivity.audioService!=null) {
+                AartiPlayerActivity.audioService.setOnCompletionListener((MediaPlayer.OnCompletionListener)null);
+                AartiPlayerActivity.audioService.setOnPreparedListener((MediaPlayer.OnPreparedListener)null);
+                AartiPlayerActivity.audioService.setPlaybackReleaseListener((PlaybackReleaseListener)null);
+                AartiPlayerActivity.audioService = null;
+              }
+                player.playerUi.setKeepScreenOn(false);
+            } catch(Exception e) {
+              AartiLogger.logException(AartiPlayerActivity.TAG, "Service disconnected. Reset listeners error.", e);
+            } finally {
+              // serviceBound is cleared even if resetting the listeners throws.
+              player.serviceBound = false;
+            }
+          }
+        }
