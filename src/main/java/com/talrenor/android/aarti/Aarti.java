@@ -7,39 +7,39 @@ public class Aarti {
 	
 	private boolean enabled = true;
 	private String description;
-	private String folder;
 	private String audioFile;
+	private String backgroundPrefix;
 	/**
 	 * Names a folder under assets/lyrics that holds one file per Script, read as
 	 * lyrics/<lyricsFile>/<filename>.
 	 */
 	private String lyricsFile;
-	private String subtitle;
+	private String imageFolder;
 	private String title;
 	private int index;
 	
 	public Aarti() {
 	}
-	public String getFolder() {
-		return folder;
+	public String getAudioFile() {
+		return audioFile;
 	}
 	/**
 	 * Setters are package-private, so only this package fills in aarti data.
 	 */
-	void setFolder(String folder) {
-		this.folder = folder;
-	}
-	public String getAudioFile() {
-		return audioFile;
-	}
 	void setAudioFile(String audioFile) {
 		this.audioFile = audioFile;
 	}
-	public String getSubtitle() {
-		return subtitle;
+	public String getBackgroundPrefix() {
+		return backgroundPrefix;
 	}
-	void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	void setBackgroundPrefix(String backgroundPrefix) {
+		this.backgroundPrefix = backgroundPrefix;
+	}
+	public String getImageFolder() {
+		return imageFolder;
+	}
+	void setImageFolder(String imageFolder) {
+		this.imageFolder = imageFolder;
 	}
 	public String getLyricsFile() {
 		return lyricsFile;

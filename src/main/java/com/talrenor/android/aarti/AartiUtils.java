@@ -92,7 +92,7 @@ public class AartiUtils {
 			bitmap = BitmapFactory.decodeStream(pictureInputStream);
 		
 		} catch (IOException e) {
-			AartiLogger.error(TAG, "IOException reading pic: " + filename, e);
+			AartiLogger.logException(TAG, "IOException reading pic: " + filename, e);
 			return null;
 		} finally {
 			// Closes the stream on every path, including the early return.
@@ -100,7 +100,7 @@ public class AartiUtils {
 				try {
 					pictureInputStream.close();
 				} catch (IOException e) {
-					AartiLogger.error(TAG, "Error closing input stream", e);
+					AartiLogger.logException(TAG, "Error closing input stream", e);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class AartiUtils {
 				try {
 					reader.close();
 				} catch (IOException e) {
-					AartiLogger.error(TAG,
+					AartiLogger.logException(TAG,
 							"Error closing reader", e);
 				}
 			}
@@ -209,40 +209,40 @@ public class AartiUtils {
 			Aarti k = new Aarti();
 			k.setTitle("Shirdi Sai Baba Kaakad Aarti");
 			k.setDescription("Kaakad Aarti");
-			k.setAudioFile("_background.jpg");
-			k.setFolder("kaakad/aarti.ogg");
+			k.setBackgroundPrefix("_background.jpg");
+			k.setAudioFile("kaakad/aarti.ogg");
 			k.setLyricsFile("kaakad/lyric");
-			k.setSubtitle("_images");
+			k.setImageFolder("_images");
 			k.setIndex(1590518);
 			AartiApp.getAartis().add(k);
 
 			Aarti m = new Aarti();
 			m.setTitle("Shirdi Sai Baba Maadhyaanha Aarti");
 			m.setDescription("Maadhyaanha Aarti");
-			m.setAudioFile("_background.jpg");
-			m.setFolder("maadhyaanha/aarti.ogg");
+			m.setBackgroundPrefix("_background.jpg");
+			m.setAudioFile("maadhyaanha/aarti.ogg");
 			m.setLyricsFile("maadhyaanha/lyric");
-			m.setSubtitle("_images");
+			m.setImageFolder("_images");
 			m.setIndex(1186011);
 			AartiApp.getAartis().add(m);
 
 			Aarti d = new Aarti();
 			d.setTitle("Shirdi Sai Baba Dhoop Aarti");
 			d.setDescription("Dhoop Aarti");
-			d.setAudioFile("_background.jpg");
-			d.setFolder("dhoop/aarti.ogg");
+			d.setBackgroundPrefix("_background.jpg");
+			d.setAudioFile("dhoop/aarti.ogg");
 			d.setLyricsFile("dhoop/lyric");
-			d.setSubtitle("_images");
+			d.setImageFolder("_images");
 			d.setIndex(1322548);
 			AartiApp.getAartis().add(d);
 			
 			Aarti s = new Aarti();
 			s.setTitle("Shirdi Sai Baba Shej Aarti");
 			s.setDescription("Shej Aarti");
-			s.setAudioFile("_background.jpg");
-			s.setFolder("shej/aarti.ogg");
+			s.setBackgroundPrefix("_background.jpg");
+			s.setAudioFile("shej/aarti.ogg");
 			s.setLyricsFile("shej/lyric");
-			s.setSubtitle("_images");
+			s.setImageFolder("_images");
 			s.setIndex(962586);
 			AartiApp.getAartis().add(s);
 

@@ -31,7 +31,7 @@ public enum Font {
 			Script.ENGLISH, Script.ITRANS), URW_PALLADIO("URW Palladio ITU",
 			"paitur", ".ttf", Script.ENGLISH, Script.ITRANS, Script.IAST);
 
-	private static android.support.v4.d.f typefaceCache = new android.support.v4.d.f(
+	private static android.support.v4.util.LruCache typefaceCache = new android.support.v4.util.LruCache(
 			9);
 
 	private String fontPath;
@@ -108,14 +108,14 @@ public enum Font {
 	 * without caching.
 	 */
 	public Typeface getTypeface(Context context) {
-		Typeface typeface = (Typeface) typefaceCache.a(this);
+		Typeface typeface = (Typeface) typefaceCache.get(this);
 		if (typeface == null) {
 			if (TextUtils.isEmpty(getFontPath()))
 				typeface = Typeface.SERIF;
 			else {
 				typeface = Typeface.createFromAsset(context.getAssets(),
 						getFontPath());
-				typefaceCache.a(this, typeface);
+				typefaceCache.put(this, typeface);
 			}
 		}
 		return typeface;

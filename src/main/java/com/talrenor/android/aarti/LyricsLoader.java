@@ -8,6 +8,7 @@ import com.talrenor.android.aarti.activity.AartiPlayerActivity;
 import com.talrenor.android.aarti.logging.AartiLogger;
 import com.talrenor.android.aarti.shirdi.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -303,7 +304,7 @@ public class LyricsLoader {
 			} catch (Exception e) {
 				// Errors opening or reading the asset end here. The lists keep whatever was parsed
 				// so far.
-				AartiLogger.error(AartiPlayerActivity.TAG,
+				AartiLogger.logException(AartiPlayerActivity.TAG,
 						("Error scanning input."), e);
 				Toast.makeText(this.context,
 						this.context.getString(R.string.lyrics_scan_error),
@@ -314,7 +315,7 @@ public class LyricsLoader {
 					try {
 						scanner.close();
 					} catch (Exception e) {
-						AartiLogger.error(TAG,
+						AartiLogger.logException(TAG,
 								"Error closing scanner", e);
 					}
 				}
@@ -339,7 +340,7 @@ public class LyricsLoader {
 	 * start with <br />, "+" lines join with a space, and titles and subtitles are wrapped in
 	 * <big>. The title text is also stored in Lyrics.title.
 	 */
-	public static Lyrics readLyrics(Context context, Script language) {
+	public static Lyrics readLyrics(Context context, Script language) throws IOException {
 
 		Lyrics lyrics = new Lyrics();
 
@@ -394,14 +395,14 @@ public class LyricsLoader {
 			}
 		} catch (Exception e) {
 			// On error, the text parsed so far is still returned.
-			AartiLogger.error(TAG,
+			AartiLogger.logException(TAG,
 					("Error loading lyrics for reading"), e);
 		} finally {
 			if (scanner != null) {
 				try {
 					scanner.close();
 				} catch (Exception e) {
-					AartiLogger.error(TAG,
+					AartiLogger.logException(TAG,
 							"Error closing scanner", e);
 				}
 			}

@@ -20,18 +20,18 @@ class AartiItemClickListener implements AdapterView.OnItemClickListener {
 		// here; AartiDrawerToggle compares it with AartiApp's index and calls changeLanguage.
 		// Lyrics and seek bar stay cleared until then.
 		if (AartiApp.getCurrentIndex() != position) {
-			activity.aartiListAdapter.setCurrentIndex(position);
-			activity.prefs.put(PrefKey.CURRENT_AARTI, position);
+			activity.aartiListAdapter.setHighlightedPosition(position);
+			activity.prefs.setValue(PrefKey.CURRENT_AARTI, position);
 			ActionBar ab = activity.getSupportActionBar();
 			if (ab != null) {
-				ab.a("");
-				ab.b(null);
+				ab.setTitle("");
+				ab.setSubtitle(null);
 			}
 			activity.lyricsAdapter.clear();
 			activity.lyricsAdapter.notifyDataSetChanged();
 			activity.seekBar.setEnabled(false);
 			activity.totalTimeText.setText("--:--");
-			activity.drawerLayout.i(activity.drawerList);
+			activity.drawerLayout.closeDrawer(activity.drawerList);
 		}
 	}
 }

@@ -54,7 +54,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class AartiPlayerActivity extends android.support.v7.a.f implements MediaPlayer.OnCompletionListener,
+public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivity implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener, PlaybackReleaseListener {
 
     public static final String TAG = AartiPlayerActivity.class.getSimpleName();
@@ -78,9 +78,9 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
     /**
      * paths of the bhajan specific images
      */
-    ArrayList imagePaths = new ArrayList();
+    ArrayList<String> imagePaths = new ArrayList<String>();
 
-    ArrayList pendingItems = new ArrayList();
+    ArrayList<String> pendingItems = new ArrayList<String>();
 
     /**
      * The names of available fonts.
@@ -137,7 +137,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
     Animation slideOutAnimation;
     Animation slideInAnimation;
 
-    private android.support.v4.app.a drawerToggle;
+    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
     DrawerLayout drawerLayout;
     ListView drawerList;
@@ -191,11 +191,11 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
     private void applyFont(String name, boolean change) {
         if (!TextUtils.isEmpty(name) && !name.equals(fontName)) {
             fontName = name;
-            prefs.putString2(PrefKey.FONT_NAME_MAIN, fontName);
+            prefs.setValue(PrefKey.FONT_NAME_MAIN, fontName);
             if (change)
-                playerUi.refreshFont();
+                playerUi.requestFontUpdate();
             else
-                playerUi.refreshFont(this);
+                playerUi.applyFont(this);
         }
     }
 
@@ -229,7 +229,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
             audioService.seekTo(newTime);
             // The position is read back after seeking, so the bar shows where the player actually
             // landed rather than the requested time.
-            newTime = audioService.getPosition();
+            newTime = audioService.getCurrentPosition();
         }
         seekBar.setProgress(newTime);
         playerUi.seekToProgress(newTime);
@@ -244,9 +244,9 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
         if (serviceBound) {
             serviceBound = false;
             if (audioService != null) {
-                audioService.setCompletionListener(null);
-                audioService.setPreparedListener(null);
-                audioService.setReleaseCallback(null);
+                audioService.setOnCompletionListener(null);
+                audioService.setOnPreparedListener(null);
+                audioService.setPlaybackReleaseListener(null);
             }
             try {
                 unbindService(serviceConnection);
@@ -256,7 +256,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
         }
     }
 
-    private void changeFont(String name) {
+    void changeFont(String name) {
         applyFont(name, true);
     }
 
@@ -318,7 +318,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
         seeking = true;
         if (serviceBound && audioService.isPrepared()) {
             audioService.seekTo(newTime);
-            newTime = audioService.getPosition();
+            newTime = audioService.getCurrentPosition();
         }
         seekBar.setProgress(newTime);
         playerUi.seekToProgress(newTime);
@@ -348,7 +348,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
         lyricsAdapter.notifyDataSetChanged();
         if (playing)
             setPlaying(true);
-        playerUi.updateProgress();
+        playerUi.startProgressUpdates();
     }
 
     /**
@@ -371,7 +371,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
                 resumePlayback();
             }
         }
-        playerUi.refreshControls();
+        playerUi.startProgressUpdates();
     }
 
     final void shareApp() {
@@ -486,7 +486,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
             lyricsAdapter.setHighlightedPosition(position);
             if (serviceBound && audioService.isPrepared()) {
                 audioService.seekTo(newTime);
-                playerUi.updateProgress();
+                playerUi.startProgressUpdates();
             } else {
                 seekBar.setProgress(newTime);
                 playerUi.sendSeekPreview(newTime);
@@ -510,7 +510,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
             lyricsAdapter.setHighlightedPosition(position);
             if (serviceBound && audioService.isPrepared()) {
                 audioService.seekTo(newTime);
-                playerUi.updateProgress();
+                playerUi.startProgressUpdates();
             } else {
                 seekBar.setProgress(newTime);
                 playerUi.sendSeekPreview(newTime);
@@ -566,7 +566,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
             int progress = savedInstanceState.getInt("progress", 0);
             seekBar.setProgress(progress);
             currentTimeText.setText(AartiUtils.formatTime(progress));
-            playerUi.updateProgress();
+            playerUi.startProgressUpdates();
         }
     }
 
@@ -718,10 +718,10 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_player);
-        android.support.v7.a.a actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         settingsLayout = (android.widget.LinearLayout) findViewById(R.id.linear_settings);
         rootLayout = (android.widget.LinearLayout) findViewById(R.id.layout_root);
@@ -772,7 +772,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
         slideOutAnimation.setAnimationListener(new HideAnimationListener(this));
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_below);
         slideInAnimation.setAnimationListener(new ShowAnimationListener(this));
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // API 18 and above always use the system font, regardless of the preference.
         systemFontForAll = prefs.getBoolean2(PrefKey.ENABLE_SYSTEM_FOR_ALL) || Build.VERSION.SDK_INT >= 18;
         restoreProgress(savedInstanceState);
@@ -850,14 +850,14 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnValue = true;
 
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
         } else {
             if (item.isCheckable())
                 item.setChecked(!item.isChecked());
 
             switch (item.getItemId()) {
                 case R.id.action_pronunciation:
-                    InfoActivity.a(Html.fromHtml(AartiUtils.readAssetText("info/pronunciation_temp.html", this)), this);
+                    InfoActivity.show(Html.fromHtml(AartiUtils.readAssetText("info/pronunciation_temp.html", this)), this);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     break;
                 case R.id.action_share:
@@ -869,7 +869,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
                     startActivity(intent);
                     break;
                 case R.id.action_info:
-                    InfoActivity.a(Html.fromHtml(AartiUtils.readAssetText("info/description_temp.html", this)), this);
+                    InfoActivity.show(Html.fromHtml(AartiUtils.readAssetText("info/description_temp.html", this)), this);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     break;
                 case R.id.action_subtitle_jump:
@@ -880,7 +880,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
                     break;
                 case R.id.action_actionbar_subtitle:
                     prefs.setValue(PrefKey.ACTIONBAR_SUBTITLE, item.isChecked());
-                    playerUi.refreshControls();
+                    playerUi.startProgressUpdates();
                     break;
                 case R.id.action_hide_images:
                     imageContainer.setVisibility(item.isChecked() ? View.GONE : View.VISIBLE);
@@ -932,18 +932,18 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        playerUi.refreshControls();
+        playerUi.startProgressUpdates();
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        playerUi.updateProgress();
+        playerUi.startProgressUpdates();
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class AartiPlayerActivity extends android.support.v7.a.f implements Media
         started = true;
         animating = false;
         playerUi.onControlsShown();
-        playerUi.updateProgress();
+        playerUi.startProgressUpdates();
     }
 
     /**

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Reading screen for the lyrics. Script, font, font-size offset, font-bar visibility and
  * background choice are stored in AppPreferences and restored in onResume and onCreateOptionsMenu.
  */
-public class AartiReadActivity extends android.support.v7.a.f {
+public class AartiReadActivity extends android.support.v7.app.ActionBarActivity {
   
   final static String TAG = AartiReadActivity.class.getSimpleName();
   
@@ -69,12 +69,12 @@ public class AartiReadActivity extends android.support.v7.a.f {
    * A null typeface is ignored and the previous one is kept. A non-null one is remembered so
    * setTitleText applies it to later titles, and the current title is re-wrapped at once.
    */
-  private void applyTypeface( Typeface typeface ) {
+  void applyTypeface( Typeface typeface ) {
     if( typeface != null ) {
       currentTypeface = typeface;
-      android.support.v7.a.a supportActionBar = f();
+      android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
       if( supportActionBar != null ) {
-        supportActionBar.a( spannableWithTypeface( supportActionBar.a(), currentTypeface ) );
+        supportActionBar.setTitle( spannableWithTypeface( supportActionBar.getTitle(), currentTypeface ) );
       }
     }
   }
@@ -82,13 +82,13 @@ public class AartiReadActivity extends android.support.v7.a.f {
   /**
    * Until a typeface has been applied, the title is set as plain text.
    */
-  private void setTitleText( CharSequence title )  {
+  void setTitleText( CharSequence title )  {
     if( currentTypeface != null ) {
       title = spannableWithTypeface( title, currentTypeface );
     }
-    android.support.v7.a.a supportActionBar = f();
+    android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
     if( supportActionBar != null ) {
-      supportActionBar.a( title );
+      supportActionBar.setTitle( title );
     }
   }
 
@@ -136,8 +136,8 @@ public class AartiReadActivity extends android.support.v7.a.f {
   protected void onCreate( Bundle savedInstanceState ) {
     super.onCreate( savedInstanceState );
     setContentView( R.layout.activity_reading_view );
-    f().a( true );
-    f().b( true );
+    getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+    getSupportActionBar().setHomeButtonEnabled( true );
     lyricsView = (TextView)findViewById( R.id.text_aarti );
     settingsLayout = (LinearLayout)findViewById( R.id.linear_settings );
     rootLayout = (LinearLayout)findViewById( R.id.layout_root );

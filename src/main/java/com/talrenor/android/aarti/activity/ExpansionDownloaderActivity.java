@@ -26,7 +26,7 @@ import com.talrenor.android.aarti.shirdi.R;
  * starts ExpansionDownloaderService and shows its progress. Once the files are present it moves on
  * to the startup guides or the player.
  */
-public class ExpansionDownloaderActivity extends android.support.v7.a.f
+public class ExpansionDownloaderActivity extends android.support.v7.app.ActionBarActivity
                                          implements com.google.android.vending.expansion.downloader.m {
 
     /**
@@ -119,10 +119,7 @@ public class ExpansionDownloaderActivity extends android.support.v7.a.f
           if( ! prefs.getBoolean2( PrefKey.PRONUNCIATION ) ) {
             InfoActivity.showAtStartup( Html.fromHtml( AartiUtils.readAssetText( "info/pronunciation_temp.html", this ) ), this );
             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out );
-            // The first launch sets both flags, so the other notice is never shown after the
-            // pronunciation guide.
             prefs.setValue( PrefKey.PRONUNCIATION, true );
-            prefs.setValue( PrefKey.OTHER_DISABLED_TEMP, true );
           }
           else if( ! prefs.getBoolean2( PrefKey.OTHER_DISABLED_TEMP ) ) {
             InfoActivity.showAtStartup( Html.fromHtml( AartiUtils.readAssetText( "info/other_disabled_temp.html", this ) ), this );

@@ -17,7 +17,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			int currentLine = activity.lyricsAdapter.getCurrentLine();
+			int currentLine = activity.lyricsAdapter.getHighlightedPosition();
 			// Once scrolling stops, jumps back to the current line if audio plays or a seek was
 			// flagged; -1 means no line. The seeking flag is cleared once used.
 			if (currentLine != -1 && ((activity.serviceBound && AartiPlayerActivity.audioService.isPlaying()) || activity.seeking)) {

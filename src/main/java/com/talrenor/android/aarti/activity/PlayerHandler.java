@@ -54,37 +54,37 @@ final class PlayerHandler extends Handler {
 	private void updateActionBar(AartiPlayerActivity activity, CharSequence title, CharSequence subtitle) {
 		ActionBar ab = activity.getSupportActionBar();
 		if (ab != null) {
-			if (activity.prefs.getBoolean(PrefKey.ACTIONBAR_SUBTITLE)) {
+			if (activity.prefs.getBoolean2(PrefKey.ACTIONBAR_SUBTITLE)) {
 				if (!TextUtils.isEmpty(subtitle)) {
 					if (subtitleSpan != null) {
 						SpannableString styledTitle = new SpannableString(subtitle);
 						styledTitle.setSpan(subtitleSpan, 0, subtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ab.b(styledTitle);
+						ab.setSubtitle(styledTitle);
 					} else {
-						ab.b(subtitle);
+						ab.setSubtitle(subtitle);
 					}
 				} else {
-					ab.b(null);
+					ab.setSubtitle(null);
 				}
 
 				if (subtitleSpan != null && !TextUtils.isEmpty(title)) {
 					SpannableString styledTitle = new SpannableString(title);
 					styledTitle.setSpan(subtitleSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ab.a(styledTitle);
+					ab.setTitle(styledTitle);
 				} else {
-					ab.a(title);
+					ab.setTitle(title);
 				}
 			} else {
-				ab.b(null);
+				ab.setSubtitle(null);
 				if (!TextUtils.isEmpty(subtitle)) {
 					title = subtitle;
 				}
 				if (subtitleSpan != null && !TextUtils.isEmpty(title)) {
 					SpannableString styledTitle = new SpannableString(title);
 					styledTitle.setSpan(subtitleSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ab.a(styledTitle);
+					ab.setTitle(styledTitle);
 				} else {
-					ab.a(title);
+					ab.setTitle(title);
 				}
 			}
 		}
@@ -97,8 +97,8 @@ final class PlayerHandler extends Handler {
 	private void refreshActionBar(AartiPlayerActivity activity) {
 		ActionBar ab = activity.getSupportActionBar();
 		if (ab != null) {
-			CharSequence title = ab.a();
-			CharSequence subtitle = ab.b();
+			CharSequence title = ab.getTitle();
+			CharSequence subtitle = ab.getSubtitle();
 			updateActionBar(activity, title, subtitle);
 		}
 	}
@@ -192,6 +192,22 @@ final class PlayerHandler extends Handler {
 	void requestImageUpdate() {
 		sendMessageNow(UPDATE_IMAGE);
 	}
+
+	/**
+	 * Starts the picture rotation and shows the bound service's state.
+	 */
+	void onServiceBound() {
+		requestImageUpdate();
+		startProgressUpdates();
+	}
+
+	/**
+	 * After new lyrics: total time, seek bar and the list scrolled to the current line.
+	 */
+	void refreshLyrics() {
+		scheduleTitleUpdate();
+		refreshProgressNow();
+	}
 	
 	void cancelProgressMessages() {
 		removeMessages(UPDATE_IMAGE);
@@ -252,7 +268,7 @@ final class PlayerHandler extends Handler {
 				updateActionBar(activity, title, subtitle);
 				activity.currentTimeText.setText(AartiUtils.formatTime(previewProgress));
 				final int currentLine = activity.lyricsLoader.indexAt(previewProgress);
-				activity.lyricsAdapter.setCurrentLine(currentLine);
+				activity.lyricsAdapter.setHighlightedPosition(currentLine);
 				if (lastLineIndex != currentLine) {
 					AartiUtils.scrollToPosition(activity.lyricsList, currentLine, 
 							(msg.arg1 != SCHEDULE_HIDE && msg.what != IMMEDIATE_UPDATE),
@@ -267,9 +283,9 @@ final class PlayerHandler extends Handler {
 					// Aims just past the next 500 ms boundary: at 1230 ms, 1230 % 500 = 230 gives
 					// a 271 ms delay, landing at 1501.
 					sendMessageDelayed(m, 501 - currentMillisAgain % 500);
-					activity.showPlayButton(false);
+					activity.setPlayIcon(false);
 				} else {
-					activity.showPlayButton(true);
+					activity.setPlayIcon(true);
 				}
 			}
 				break;

@@ -13,6 +13,6 @@ class RateDismissListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Declining also sets RATED, so later runs take the share branch.
-		owner.activity.prefs.put(PrefKey.RATED, true);	
+		owner.activity.prefs.setValue(PrefKey.RATED, true);	
 	}
 }

@@ -15,7 +15,7 @@ class RateYesListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Marks the app rated before opening the market: URI for this package, so the rate prompt
 		// is not offered again.
-		owner.activity.prefs.put(PrefKey.RATED, true);
+		owner.activity.prefs.setValue(PrefKey.RATED, true);
 		owner.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + owner.activity.getPackageName())));
 	}
 }

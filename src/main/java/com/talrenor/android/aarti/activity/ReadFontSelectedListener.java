@@ -23,7 +23,7 @@ class ReadFontSelectedListener implements AdapterView.OnItemSelectedListener {
 		Typeface typeface = font.getTypeface(activity);
 		activity.lyricsView.setTypeface(typeface);
 		activity.applyTypeface(typeface);
-		activity.settings.put(PrefKey.FONT_NAME_READ_VIEW, fontName);	
+		activity.settings.setValue(PrefKey.FONT_NAME_READ_VIEW, fontName);	
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			activity.playerUi.refreshProgressNow();
 		} else {
 			int currentLine = activity.lyricsLoader.indexAt(snap);
-			activity.lyricsAdapter.setCurrentLine(currentLine);
+			activity.lyricsAdapter.setHighlightedPosition(currentLine);
 			activity.playerUi.sendSeekPreview(snap);
 		}			
 	}

@@ -23,6 +23,10 @@ class Logger {
   public static void info( String tag, String msg ) {
   }
   
+  // Warnings are not logged
+  public static void warn( String tag, String msg ) {
+  }
+  
   // Debug messages are not logged
   public static void debug( String tag, String msg ) {
   }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play's expansion downloader library (its licence check always refuses).
+ * DownloadProgressInfo stands for the progress of a download.
+ */
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo {
+
+  /** Total bytes. */
+  public long a;
+  /** Bytes downloaded so far. */
+  public long b;
+  /** Time remaining in milliseconds. */
+  public long c;
+  /** Current speed in KB/s. */
+  public float d;
+
+  public DownloadProgressInfo(long total, long progress, long timeRemaining, float speed) {
+    a = total;
+    b = progress;
+    c = timeRemaining;
+    d = speed;
+  }
+}
