@@ -27,8 +27,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,10 +45,15 @@ public final class Host {
 	/** The size ExpansionDownloaderActivity.EXPANSION_FILES expects. */
 	static final long EXPANSION_SIZE = 45078183L;
 
+	private static Application app;
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+
 	private Host() {
 	}
 
-	public static void start(Application app) {
+	public static void start(Application application) {
+		app = application;
+		services.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The device is on Wi-Fi.
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -57,8 +65,10 @@ public final class Host {
 	}
 
 	private static void bindOnRequest(Application app, Class<? extends Service> serviceClass) {
+		Service service = Robolectric.setupService(serviceClass);
+		services.put(serviceClass.getName(), service);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
-				new ComponentName(app, serviceClass), Robolectric.setupService(serviceClass).onBind(null));
+				new ComponentName(app, serviceClass), service.onBind(null));
 	}
 
 	/**
@@ -113,17 +123,26 @@ public final class Host {
 	}
 
 	/**
+	 * Runs the main looper for millis, first handing the app's services the starts it asked for.
+	 */
+	public static void idle(long millis) {
+		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; )
+			services.get(start.getComponent().getClassName()).onStartCommand(start, 0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
 	 * Starts what the app asked Android to start last, as Android would: null when it asked for
 	 * nothing.
 	 */
 	public static Activity startNext(Application app) throws ClassNotFoundException {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next == null || next.getComponent() == null)
 			return null;
 		Class<? extends Activity> activityClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(activityClass, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		return activity;
 	}
 }

@@ -36,7 +36,8 @@ public class StartApp {
 		app.startActivity(launch);
 		int screen = 0;
 		for (Activity activity = Host.startNext(app); activity != null; activity = Host.startNext(app))
-			System.out.println("Reached " + activity.getClass().getSimpleName() + ": " + screenshot(activity, ++screen));
+			System.out.println("Reached " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (it finished itself)" : "")
+					+ ": " + screenshot(activity, ++screen));
 	}
 
 	private static File screenshot(Activity activity, int screen) throws IOException {

@@ -42,7 +42,10 @@ public abstract class DownloaderService extends Service implements Handler.Callb
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    handler.sendEmptyMessage(START);
+    // A download is asked for by c, whose request carries the notification client.
+    if (intent != null && intent.hasExtra(c.EXTRA_NOTIFICATION_CLIENT)) {
+      handler.sendEmptyMessage(START);
+    }
     return START_NOT_STICKY;
   }
 
@@ -51,9 +54,7 @@ public abstract class DownloaderService extends Service implements Handler.Callb
     switch (msg.what) {
       case REGISTER:
         client = msg.replyTo;
-        if (state == 0) {
-          step();
-        } else {
+        if (state != 0) {
           tell();
         }
         break;

@@ -13,6 +13,8 @@ import java.io.File;
 
 public class c {
 
+  static final String EXTRA_NOTIFICATION_CLIENT = "notificationClient";
+
   public static o a(m client, Class<?> serviceClass) {
     return new o(client, serviceClass);
   }
@@ -27,7 +29,7 @@ public class c {
     if (new File(l.a(context), l.a(context, true, version)).exists()) {
       return 0;
     }
-    context.startService(new Intent(context, serviceClass).putExtra("notificationClient", notificationClient));
+    context.startService(new Intent(context, serviceClass).putExtra(EXTRA_NOTIFICATION_CLIENT, notificationClient));
     return 1;
   }
 }
