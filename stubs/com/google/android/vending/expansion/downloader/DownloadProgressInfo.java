@@ -14,11 +14,4 @@ public class DownloadProgressInfo {
   public long c;
   /** Current speed in KB/s. */
   public float d;
-
-  public DownloadProgressInfo(long total, long progress, long timeRemaining, float speed) {
-    a = total;
-    b = progress;
-    c = timeRemaining;
-    d = speed;
-  }
 }

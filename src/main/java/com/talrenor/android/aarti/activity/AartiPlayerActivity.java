@@ -227,9 +227,6 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
         seeking = true;
         if (serviceBound && audioService.isPrepared()) {
             audioService.seekTo(newTime);
-            // The position is read back after seeking, so the bar shows where the player actually
-            // landed rather than the requested time.
-            newTime = audioService.getCurrentPosition();
         }
         seekBar.setProgress(newTime);
         playerUi.seekToProgress(newTime);
@@ -318,7 +315,6 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
         seeking = true;
         if (serviceBound && audioService.isPrepared()) {
             audioService.seekTo(newTime);
-            newTime = audioService.getCurrentPosition();
         }
         seekBar.setProgress(newTime);
         playerUi.seekToProgress(newTime);

@@ -277,13 +277,13 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
   protected void onResume() {
     super.onResume();
     
-    ArrayAdapter languages = (ArrayAdapter)languageSpinner.getAdapter();
+    ArrayAdapter fonts = (ArrayAdapter)fontSpinner.getAdapter();
     // The spinners are restored from preferences before the script is read back from the
     // selection.
-    languageSpinner.setSelection( languages.getPosition( settings.getString2( PrefKey.LANGUAGE_READ_VIEW ) ) );
-
-    ArrayAdapter fonts = (ArrayAdapter)fontSpinner.getAdapter();
     fontSpinner.setSelection( fonts.getPosition( settings.getString2( PrefKey.FONT_NAME_READ_VIEW ) ) );
+
+    ArrayAdapter languages = (ArrayAdapter)languageSpinner.getAdapter();
+    languageSpinner.setSelection( languages.getPosition( settings.getString2( PrefKey.LANGUAGE_READ_VIEW ) ) );
 
     // When no Script matches the selected name, lyrics and font are left as they are, but the font
     // size is still applied below.

@@ -96,6 +96,7 @@ public class PlayerTest {
 
 	@Test
 	public void playPauseAndBackgroundPlayback() {
+		assertEquals(View.GONE, player.stopButton.getVisibility());
 		click(R.id.button_play_pause);
 		AartiAudioService service = AartiPlayerActivity.audioService;
 		assertTrue(service.isPlaying());
@@ -143,6 +144,19 @@ public class PlayerTest {
 		click(R.id.button_play_pause);
 		click(R.id.button_fast_forward);
 		assertEquals(70000, AartiPlayerActivity.audioService.getCurrentPosition(), 100);
+		// Paused after playing, the bar and the line follow each seek, not the player's old position.
+		click(R.id.button_play_pause);
+		prefs.setValue(PrefKey.FF_REW_CONSTANT, false);
+		click(R.id.button_rewind);
+		assertEquals(30000, player.seekBar.getProgress());
+		assertEquals(1, player.lyricsAdapter.getHighlightedPosition());
+		click(R.id.button_rewind);
+		assertEquals(5000, player.seekBar.getProgress());
+		assertEquals(0, player.lyricsAdapter.getHighlightedPosition());
+		click(R.id.button_fast_forward);
+		assertEquals(30000, player.seekBar.getProgress());
+		assertEquals(1, player.lyricsAdapter.getHighlightedPosition());
+		click(R.id.button_play_pause);
 		click(R.id.button_next);
 		assertEquals(1, AartiApp.getCurrentIndex());
 		assertEquals("gheuni pancharati", line(0));

@@ -13,6 +13,7 @@ import com.talrenor.android.aarti.AppPreferences;
 import com.talrenor.android.aarti.Font;
 import com.talrenor.android.aarti.Host;
 import com.talrenor.android.aarti.PrefKey;
+import com.talrenor.android.aarti.Script;
 import com.talrenor.android.aarti.shirdi.R;
 
 import org.junit.Before;
@@ -59,6 +60,7 @@ public class ReadingTest {
 		String text = reader.lyricsView.getText().toString();
 		assertTrue(text.contains("jaya jaya sainath") && text.contains("dusare pad") && text.contains("jaya jaya sai baba"));
 		assertEquals("kakad aarti", reader.getSupportActionBar().getTitle().toString());
+		assertEquals(Font.SANSKRIT_2003.getDisplayName(), reader.fontSpinner.getSelectedItem().toString());
 
 		reader.languageSpinner.setSelection(0);
 		reader.fontSpinner.setSelection(reader.fontNames.indexOf(Font.LOHIT_HI.getDisplayName()));
@@ -87,5 +89,11 @@ public class ReadingTest {
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 		reader.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(reader.isFinishing());
+
+		player.onOptionsItemSelected(PlayerTest.menu(player).findItem(R.id.action_show_reading_view));
+		reader = (AartiReadActivity) Host.startNext(app);
+		assertEquals(Script.DEVANAGARI.getDisplayName(), reader.languageSpinner.getSelectedItem().toString());
+		assertEquals(Font.LOHIT_HI.getDisplayName(), reader.fontSpinner.getSelectedItem().toString());
+		assertEquals(Font.LOHIT_HI.getDisplayName(), prefs.getString2(PrefKey.FONT_NAME_READ_VIEW));
 	}
 }
