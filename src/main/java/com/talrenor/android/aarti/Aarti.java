@@ -16,7 +16,7 @@ public class Aarti {
 	private String lyricsFile;
 	private String imageFolder;
 	private String title;
-	private int index;
+	private int duration;
 	
 	public Aarti() {
 	}
@@ -53,11 +53,11 @@ public class Aarti {
 	void setTitle(String title) {
 		this.title = title;
 	}
-	public int getIndex() {
-		return index;
+	public int getDuration() {
+		return duration;
 	}
-	void setIndex(int index) {
-		this.index = index;
+	void setDuration(int duration) {
+		this.duration = duration;
 	}
 	public void setDescription(String description) {
 		this.description = description;

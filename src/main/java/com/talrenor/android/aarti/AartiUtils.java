@@ -176,8 +176,11 @@ public class AartiUtils {
 			size = input.available();
 
 			char[] buffer1 = new char[size];
-			reader.read(buffer1, 0, size);
-			text = new String(buffer1);
+			StringBuilder sb = new StringBuilder();
+			int count;
+			while ((count = reader.read(buffer1, 0, size)) > 0)
+				sb.append(buffer1, 0, count);
+			text = sb.toString();
 		} catch (IOException e) {
 			AartiLogger
 					.warn(TAG,
@@ -213,7 +216,7 @@ public class AartiUtils {
 			k.setAudioFile("kaakad/aarti.ogg");
 			k.setLyricsFile("kaakad/lyric");
 			k.setImageFolder("_images");
-			k.setIndex(1590518);
+			k.setDuration(1590518);
 			AartiApp.getAartis().add(k);
 
 			Aarti m = new Aarti();
@@ -223,7 +226,7 @@ public class AartiUtils {
 			m.setAudioFile("maadhyaanha/aarti.ogg");
 			m.setLyricsFile("maadhyaanha/lyric");
 			m.setImageFolder("_images");
-			m.setIndex(1186011);
+			m.setDuration(1186011);
 			AartiApp.getAartis().add(m);
 
 			Aarti d = new Aarti();
@@ -233,7 +236,7 @@ public class AartiUtils {
 			d.setAudioFile("dhoop/aarti.ogg");
 			d.setLyricsFile("dhoop/lyric");
 			d.setImageFolder("_images");
-			d.setIndex(1322548);
+			d.setDuration(1322548);
 			AartiApp.getAartis().add(d);
 			
 			Aarti s = new Aarti();
@@ -243,7 +246,7 @@ public class AartiUtils {
 			s.setAudioFile("shej/aarti.ogg");
 			s.setLyricsFile("shej/lyric");
 			s.setImageFolder("_images");
-			s.setIndex(962586);
+			s.setDuration(962586);
 			AartiApp.getAartis().add(s);
 
 		}

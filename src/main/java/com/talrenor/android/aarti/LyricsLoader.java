@@ -67,12 +67,12 @@ public class LyricsLoader {
 
 	/**
 	 * Index of the line after the one under the cursor: 0 before the first line, def on the last
-	 * line.
+	 * line or with no lines.
 	 */
 	public int nextLine(int cursor, int def) {
 		int current = lineIndexAt(cursor, -1);
 		if (current == -1) {
-			return 0;
+			return (lines.size() > 0) ? 0 : def;
 		}
 		if (current != (lines.size() - 1))
 			return current + 1;
@@ -379,7 +379,7 @@ public class LyricsLoader {
 						}
 					}
 
-					sb.append((TextUtils.isEmpty(append)) ? ("<br />" + text)
+					sb.append((TextUtils.isEmpty(append) || append.equals("-")) ? ("<br />" + text)
 							: (" " + text));
 
 				} else {

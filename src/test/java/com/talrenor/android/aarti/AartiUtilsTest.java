@@ -25,6 +25,13 @@ public class AartiUtilsTest {
 	}
 
 	@Test
+	public void assetTextInAMultiByteScriptIsReadWhole() {
+		String text = AartiUtils.readAssetText("lyrics/kaakad/lyric/marathi.txt", RuntimeEnvironment.getApplication());
+		assertEquals(-1, text.indexOf('\0'));
+		assertEquals("[title] काकड आरती", text.substring(0, text.indexOf('\n')));
+	}
+
+	@Test
 	public void aartiSelectionWrapsAndIsSaved() {
 		AartiUtils.populateAartis();
 		AartiApp.loadCurrentIndex(RuntimeEnvironment.getApplication());

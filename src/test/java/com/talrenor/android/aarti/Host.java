@@ -61,7 +61,7 @@ public final class Host {
 		bindOnRequest(app, AartiAudioService.class);
 		bindOnRequest(app, ExpansionDownloaderService.class);
 		// Each aarti's audio is as long as the aarti.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AartiApp.getCurrentAarti().getIndex(), 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AartiApp.getCurrentAarti().getDuration(), 0));
 	}
 
 	private static void bindOnRequest(Application app, Class<? extends Service> serviceClass) {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The lyrics format and the lookups by time, on kaakad/lyric/english.txt: lines at 5, 30, 60, 90
- * and 120 s (with a "+" line at 150 s), 480 and 600 s; subtitles at 5 and 480 s.
+ * and 120 s (a "-" line at 90 s, a "+" line at 150 s), 480 and 600 s; subtitles at 5 and 480 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsLoaderTest {
@@ -62,6 +62,7 @@ public class LyricsLoaderTest {
 		assertEquals(5000, loader.previousSubtitleTime(482999));
 		assertEquals(480000, loader.previousSubtitleTime(483001));
 		assertEquals(-1, loader.previousSubtitleTime(7999));
+		assertEquals(-1, new LyricsLoader(app).startTimeOr(0, -1));
 	}
 
 	@Test
@@ -76,5 +77,6 @@ public class LyricsLoaderTest {
 		assertEquals("kakad aarti", lyrics.title);
 		assertTrue(lyrics.text.startsWith("<br /><big>kakad aarti</big><br /><big>pahile pad</big><br />jaya jaya sainath"));
 		assertTrue(lyrics.text.contains("thevila matha sadguru sainatha"));
+		assertTrue(lyrics.text.contains("<br />dip ujalala mandiri<br />ghanta naad hoi"));
 	}
 }

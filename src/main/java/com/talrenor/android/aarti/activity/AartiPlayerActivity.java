@@ -2,6 +2,7 @@ package com.talrenor.android.aarti.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -862,7 +863,11 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
                 case R.id.action_rate_me:
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id=" + getPackageName()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AartiLogger.logException(TAG, "No app to open the store link", e);
+                    }
                     break;
                 case R.id.action_info:
                     InfoActivity.show(Html.fromHtml(AartiUtils.readAssetText("info/description_temp.html", this)), this);
@@ -979,7 +984,8 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
         footer.setHeight(metrics.heightPixels / 3);
         LinearLayout container = new LinearLayout(this);
         container.addView(footer);
-        lyricsList.addFooterView(container);
+        if (lyricsList.getFooterViewsCount() == 0)
+            lyricsList.addFooterView(container);
         lyricsAdapter = new LyricsAdapter(this, R.layout.simple_list_item, R.id.text1, lyricsLoader.getLines());
         lyricsList.setAdapter(lyricsAdapter);
         scrollListener = new ListScrollListener(this);

@@ -1,6 +1,7 @@
 package com.talrenor.android.aarti.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -262,7 +263,11 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
           startActivity( Intent.createChooser(intent, "Share via"));
           break;
         case R.id.action_rate_me:
-          startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + getPackageName() ) ) );
+          try {
+            startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + getPackageName() ) ) );
+          } catch ( ActivityNotFoundException e ) {
+            AartiLogger.logException( TAG, "No app to open the store link", e );
+          }
           break;
         default:
           AartiLogger.info( TAG, "Consuming action: " + item.getTitle() );

@@ -350,8 +350,8 @@ final class PlayerHandler extends Handler {
 			case SET_TOTAL_TIME:
 				Aarti currentAarti = AartiApp.getCurrentAarti();
 				if (currentAarti != null) {
-					activity.totalTimeText.setText(AartiUtils.formatTime(currentAarti.getIndex()));
-					activity.seekBar.setMax(currentAarti.getIndex());
+					activity.totalTimeText.setText(AartiUtils.formatTime(currentAarti.getDuration()));
+					activity.seekBar.setMax(currentAarti.getDuration());
 					activity.seekBar.setEnabled(true);
 				} else {
 					// No current aarti: shows "--:--" and disables seeking.

@@ -110,6 +110,8 @@ public class PlayerTest {
 		assertEquals(app.getString(R.string.back_button_message), ShadowToast.getTextOfLatestToast());
 		assertFalse(player.serviceBound);
 		assertTrue(service.isPlaying());
+		controller.restart();
+		assertEquals(1, player.lyricsList.getFooterViewsCount());
 	}
 
 	@Test

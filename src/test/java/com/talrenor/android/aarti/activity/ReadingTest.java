@@ -87,6 +87,9 @@ public class ReadingTest {
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
 		reader.onOptionsItemSelected(menu.findItem(R.id.action_rate_me));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		shadowOf(app).checkActivities(true);
+		reader.onOptionsItemSelected(menu.findItem(R.id.action_rate_me));
+		shadowOf(app).checkActivities(false);
 		reader.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(reader.isFinishing());
 
