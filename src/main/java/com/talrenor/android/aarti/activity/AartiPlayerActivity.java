@@ -969,23 +969,24 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
     }
 
     /**
-     * The footer is one third of the screen height, so the last lyric lines can scroll up to the
-     * highlighted area. The seek bar starts disabled, and the lyrics adapter is rebuilt on every
-     * start.
+     * The footer, added on the first start, is one third of the screen height, so the last lyric
+     * lines can scroll up to the highlighted area. The seek bar starts disabled, and the lyrics
+     * adapter is rebuilt on every start.
      */
     @SuppressWarnings("deprecation")
     @Override
     protected void onStart() {
         super.onStart();
         seekBar.setEnabled(false);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        TextView footer = new TextView(this);
-        footer.setHeight(metrics.heightPixels / 3);
-        LinearLayout container = new LinearLayout(this);
-        container.addView(footer);
-        if (lyricsList.getFooterViewsCount() == 0)
+        if (lyricsList.getFooterViewsCount() == 0) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            TextView footer = new TextView(this);
+            footer.setHeight(metrics.heightPixels / 3);
+            LinearLayout container = new LinearLayout(this);
+            container.addView(footer);
             lyricsList.addFooterView(container);
+        }
         lyricsAdapter = new LyricsAdapter(this, R.layout.simple_list_item, R.id.text1, lyricsLoader.getLines());
         lyricsList.setAdapter(lyricsAdapter);
         scrollListener = new ListScrollListener(this);
