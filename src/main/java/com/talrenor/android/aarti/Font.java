@@ -2,6 +2,7 @@ package com.talrenor.android.aarti;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public enum Font {
 			Script.ENGLISH, Script.ITRANS), URW_PALLADIO("URW Palladio ITU",
 			"paitur", ".ttf", Script.ENGLISH, Script.ITRANS, Script.IAST);
 
-	private static android.support.v4.util.LruCache typefaceCache = new android.support.v4.util.LruCache(
+	private static LruCache typefaceCache = new LruCache(
 			9);
 
 	private String fontPath;

@@ -14,7 +14,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -55,7 +58,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivity implements MediaPlayer.OnCompletionListener,
+public class AartiPlayerActivity extends ActionBarActivity implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener, PlaybackReleaseListener {
 
     public static final String TAG = AartiPlayerActivity.class.getSimpleName();
@@ -134,11 +137,11 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
 
     View imageContainer;
 
-    android.widget.LinearLayout mediaBar;
+    LinearLayout mediaBar;
     Animation slideOutAnimation;
     Animation slideInAnimation;
 
-    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     DrawerLayout drawerLayout;
     ListView drawerList;
@@ -163,8 +166,8 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
 
     AbsListView.OnScrollListener scrollListener;
 
-    android.widget.LinearLayout rootLayout;
-    android.widget.LinearLayout settingsLayout;
+    LinearLayout rootLayout;
+    LinearLayout settingsLayout;
 
     /**
      * loads and contains the lyrics information.
@@ -715,20 +718,20 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_player);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        settingsLayout = (android.widget.LinearLayout) findViewById(R.id.linear_settings);
-        rootLayout = (android.widget.LinearLayout) findViewById(R.id.layout_root);
+        settingsLayout = (LinearLayout) findViewById(R.id.linear_settings);
+        rootLayout = (LinearLayout) findViewById(R.id.layout_root);
         seekBar = (SeekBar) findViewById(R.id.seekbar_mediaplayer);
         lyricsList = (ListView) findViewById(R.id.listLyrics);
         currentTimeText = (TextView) findViewById(R.id.text_time_current);
         totalTimeText = (TextView) findViewById(R.id.text_time_total);
         playPauseButton = (ImageView) findViewById(R.id.button_play_pause);
         stopButton = (ImageView) findViewById(R.id.button_stop);
-        mediaBar = (android.widget.LinearLayout) findViewById(R.id.media_bar);
+        mediaBar = (LinearLayout) findViewById(R.id.media_bar);
         pinButton = (ImageView) findViewById(R.id.button_pin);
         saiImage = (ImageView) findViewById(R.id.image_sai);
         saiImage2 = (ImageView) findViewById(R.id.image_sai_2);
@@ -771,7 +774,7 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
         slideInAnimation.setAnimationListener(new ShowAnimationListener(this));
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // API 18 and above always use the system font, regardless of the preference.
-        systemFontForAll = prefs.getBoolean2(PrefKey.ENABLE_SYSTEM_FOR_ALL) || Build.VERSION.SDK_INT >= 18;
+        systemFontForAll = prefs.getBoolean2(PrefKey.ENABLE_SYSTEM_FOR_ALL) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         restoreProgress(savedInstanceState);
     }
 
@@ -780,7 +783,7 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
      * stored preference reflects that forced value.
      */
     private void setSystemFontEnabled(boolean enabled) {
-        systemFontForAll = enabled || Build.VERSION.SDK_INT >= 18;
+        systemFontForAll = enabled || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         prefs.setValue(PrefKey.ENABLE_SYSTEM_FOR_ALL, systemFontForAll);
     }
 
@@ -830,7 +833,7 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
         menu.findItem(R.id.action_rate_me).setVisible(true);
         menu.findItem(R.id.action_share).setVisible(true);
         menu.findItem(R.id.action_pronunciation).setVisible(true);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             item = menu.findItem(R.id.action_hide_old_android_toast);
             item.setVisible(true);
             item.setChecked(prefs.getBoolean2(PrefKey.HIDE_OLD_ANDROID_TOAST));
@@ -998,7 +1001,7 @@ public class AartiPlayerActivity extends android.support.v7.app.ActionBarActivit
         refreshPlayIcon();
         playerUi.startProgressUpdates();
         setDecorationHidden(prefs.getBoolean2(PrefKey.HIDE_DECORATION));
-        mediaBar.setVisibility(android.widget.LinearLayout.VISIBLE);
+        mediaBar.setVisibility(View.VISIBLE);
         // Set after the bar is made visible directly, so the next hide animation is allowed to
         // run.
         started = true;

@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
  * Reading screen for the lyrics. Script, font, font-size offset, font-bar visibility and
  * background choice are stored in AppPreferences and restored in onResume and onCreateOptionsMenu.
  */
-public class AartiReadActivity extends android.support.v7.app.ActionBarActivity {
+public class AartiReadActivity extends ActionBarActivity {
   
   final static String TAG = AartiReadActivity.class.getSimpleName();
   
@@ -73,7 +75,7 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
   void applyTypeface( Typeface typeface ) {
     if( typeface != null ) {
       currentTypeface = typeface;
-      android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+      ActionBar supportActionBar = getSupportActionBar();
       if( supportActionBar != null ) {
         supportActionBar.setTitle( spannableWithTypeface( supportActionBar.getTitle(), currentTypeface ) );
       }
@@ -87,7 +89,7 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
     if( currentTypeface != null ) {
       title = spannableWithTypeface( title, currentTypeface );
     }
-    android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+    ActionBar supportActionBar = getSupportActionBar();
     if( supportActionBar != null ) {
       supportActionBar.setTitle( title );
     }
@@ -149,7 +151,7 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
     // The size is in pixels; every text size on this screen is this base plus the stored
     // deviation.
     baseTextSize = getResources().getDimensionPixelSize( R.dimen.textsize_reading_view );
-    fontNames.addAll(com.talrenor.android.aarti.Font.allNames());
+    fontNames.addAll(Font.allNames());
 
     fontSpinner = (Spinner)findViewById( R.id.spinner_font );
     fontAdapter = new ArrayAdapter<>( this, R.layout.simple_spinner_item, fontNames );
@@ -164,7 +166,7 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
     
     // On API 18 and above this is true whatever the preference says.
     systemFontsEnabled =  settings.getBoolean2( PrefKey.ENABLE_SYSTEM_FOR_ALL ) 
-                          || Build.VERSION.SDK_INT >= 18;
+                          || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
   }
   
   /**
@@ -180,7 +182,7 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
       menuHideFontSettings.setChecked( hideFontSettings );
       // The saved font-bar and background choices are applied to the layout here, when the menu is
       // built, as well as when toggled.
-      settingsLayout.setVisibility( hideFontSettings ? android.view.View.GONE : android.view.View.VISIBLE );
+      settingsLayout.setVisibility( hideFontSettings ? View.GONE : View.VISIBLE );
       menuHideFontSettings.setVisible( true );
       
           MenuItem menuHideBackground = menu.findItem(R.id.action_hide_background);
@@ -202,14 +204,14 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
       
       MenuItem menuShare = menu.findItem(R.id.action_share).setVisible( true );
       
-      if( Build.VERSION.SDK_INT >= 11 ) {
+      if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
         menuShare.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
       }
       
       menu.findItem(R.id.action_pronunciation).setVisible( true );
       
       // This item appears only below API 18, the same threshold that decides systemFontsEnabled.
-      if (Build.VERSION.SDK_INT < 18) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
         menu.findItem(R.id.action_hide_old_android_toast).setVisible( true );
       }
       
@@ -233,7 +235,7 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
             break;
         case R.id.action_hide_font_settings:            
             // Checked means hidden, so the layout is GONE and true is saved.
-            settingsLayout.setVisibility( item.isChecked() ? android.view.View.GONE : android.view.View.VISIBLE );
+            settingsLayout.setVisibility( item.isChecked() ? View.GONE : View.VISIBLE );
             settings.setValue( PrefKey.HIDE_FONT_SETTINGS_READ_VIEW, item.isChecked() );
             break;
         case R.id.action_hide_background:
@@ -310,7 +312,7 @@ public class AartiReadActivity extends android.support.v7.app.ActionBarActivity 
         AartiLogger.logException( TAG, "Exception reading script: "+script.getDisplayName(), e );
       }
       
-      Font font = com.talrenor.android.aarti.Font.fromName( settings.getString2( PrefKey.FONT_NAME_READ_VIEW ) );
+      Font font = Font.fromName( settings.getString2( PrefKey.FONT_NAME_READ_VIEW ) );
       Typeface typeface = font.getTypeface( this );
       lyricsView.setTypeface( typeface );
       applyTypeface( typeface );

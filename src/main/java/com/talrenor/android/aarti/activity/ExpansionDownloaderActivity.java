@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Messenger;
+import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ import com.talrenor.android.aarti.shirdi.R;
  * starts ExpansionDownloaderService and shows its progress. Once the files are present it moves on
  * to the startup guides or the player.
  */
-public class ExpansionDownloaderActivity extends android.support.v7.app.ActionBarActivity
+public class ExpansionDownloaderActivity extends ActionBarActivity
                                          implements com.google.android.vending.expansion.downloader.m {
 
     /**

@@ -17,7 +17,7 @@ class FontSelectedListener implements AdapterView.OnItemSelectedListener {
   }
 
   @Override
-  public void onItemSelected( AdapterView<?> parent, android.view.View view, int position, long id ) {
+  public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
     String fontName = parent.getItemAtPosition( position ).toString();
     AartiLogger.debug( AartiPlayerActivity.TAG, "Font selected: " + fontName );
     player.changeFont( fontName );

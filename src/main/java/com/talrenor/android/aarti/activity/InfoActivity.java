@@ -3,6 +3,7 @@ package com.talrenor.android.aarti.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import com.talrenor.android.aarti.shirdi.R;
  * Shows the (HTML) text it is given, scrollable. Shown at startup, it stands in for the player, so
  * leaving it goes on to the player.
  */
-public class InfoActivity extends android.support.v7.app.ActionBarActivity {
+public class InfoActivity extends ActionBarActivity {
 
     static final String EXTRA_TEXT = "text";
     static final String EXTRA_AT_STARTUP = "atStartup";
