@@ -35,7 +35,7 @@ public class AartiApp extends Application {
 
 	public static void loadCurrentIndex(Context context) {
 		currentIndex = (new AppPreferences(context))
-				.getInt2(PrefKey.CURRENT_AARTI);
+				.getInt(PrefKey.CURRENT_AARTI);
 	}
 
 

@@ -23,36 +23,36 @@ public class AppPreferences {
 	 * Throws if the key is not declared boolean. A key with no stored value yields its PrefKey
 	 * default.
 	 */
-	public boolean getBoolean2(final PrefKey prefKey) {
+	public boolean getBoolean(final PrefKey prefKey) {
 		if (prefKey.valueType != Boolean.class) {
 			throw new RuntimeException(prefKey.key + " is not a boolean value");
 		}
 		return getPrefs().getBoolean(prefKey.getKey(), prefKey.getBoolean());
 	}
 
-	public String getString2(final PrefKey prefKey) {
+	public String getString(final PrefKey prefKey) {
 		if (prefKey.valueType != String.class) {
 			throw new RuntimeException(prefKey.key + " is not a string value");
 		}
 		return getPrefs().getString(prefKey.getKey(), prefKey.getString());
 	}
 
-	public int getInt2(final PrefKey prefKey) {
+	public int getInt(final PrefKey prefKey) {
 		if (prefKey.valueType != Integer.class) {
 			throw new RuntimeException(prefKey.key + " is not an integer value");
 		}
 		return getPrefs().getInt(prefKey.getKey(), prefKey.getInt());
 	}
 
-	private void putInt2(final PrefKey key, final int val) {
+	private void putInt(final PrefKey key, final int val) {
 		getPrefs().edit().putInt(key.getKey(), val).commit();
 	}
 
-	private void putString2(final PrefKey key, final String val) {
+	private void putString(final PrefKey key, final String val) {
 		getPrefs().edit().putString(key.getKey(), val).commit();
 	}
 
-	private void putBoolean2(final PrefKey key, final boolean val) {
+	private void putBoolean(final PrefKey key, final boolean val) {
 		getPrefs().edit().putBoolean(key.getKey(), val).commit();
 	}
 
@@ -67,11 +67,11 @@ public class AppPreferences {
 	 */
 	public void setValue(final PrefKey key, final Object value) {
 		if (key.valueType == String.class)
-			putString2(key, (String) value);
+			putString(key, (String) value);
 		else if (key.valueType == Integer.class)
-			putInt2(key, (Integer) value);
+			putInt(key, (Integer) value);
 		else if (key.valueType == Boolean.class)
-			putBoolean2(key, (Boolean) value);
+			putBoolean(key, (Boolean) value);
 		else
 			AartiLogger.warn(TAG, "Unsupported storage value type: " + value);
 	}

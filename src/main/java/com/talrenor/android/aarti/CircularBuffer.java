@@ -68,15 +68,15 @@ public class CircularBuffer {
 	/**
 	 * Check if the contents of the buffer end with the same string.
 	 * 
-	 * @param endsWith2
+	 * @param suffix
 	 *            suffix to check for
 	 * @return <code>TRUE</code> if {@link: String#endsWith(String)} is true for
 	 *         contents of this buffer.
 	 * @see String#endsWith(String)
 	 */
-	public boolean endsWith2(String endsWith2) {
+	public boolean endsWith(String suffix) {
 		// Builds the full string on every call.
-		return getContents().endsWith(endsWith2);
+		return getContents().endsWith(suffix);
 	}
 
 }

@@ -58,7 +58,7 @@ public class LyricsAdapter extends ArrayAdapter {
 				R.dimen.lyrics_size);
 
 		this.prefs = new AppPreferences(context);
-		fontSizeDeviation = prefs.getInt2(PrefKey.FONT_SIZE_DEVIATION_MAIN);
+		fontSizeDeviation = prefs.getInt(PrefKey.FONT_SIZE_DEVIATION_MAIN);
 	}
 
 	private float getTextSize() {

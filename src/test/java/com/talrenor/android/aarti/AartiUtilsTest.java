@@ -39,7 +39,7 @@ public class AartiUtilsTest {
 		assertEquals(3, AartiApp.getCurrentIndex());
 		AartiApp.nextAarti(RuntimeEnvironment.getApplication());
 		assertEquals(0, AartiApp.getCurrentIndex());
-		assertEquals(0, new AppPreferences(RuntimeEnvironment.getApplication()).getInt2(PrefKey.CURRENT_AARTI));
+		assertEquals(0, new AppPreferences(RuntimeEnvironment.getApplication()).getInt(PrefKey.CURRENT_AARTI));
 		assertEquals("shej/aarti.ogg", ((Aarti) AartiApp.getAartis().get(3)).getAudioFile());
 	}
 }

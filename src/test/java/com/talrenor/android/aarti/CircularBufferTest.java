@@ -18,8 +18,8 @@ public class CircularBufferTest {
 		buffer.add('d');
 		buffer.add('e');
 		assertEquals("cde", buffer.getContents());
-		assertTrue(buffer.endsWith2("de"));
-		assertFalse(buffer.endsWith2("bcde"));
+		assertTrue(buffer.endsWith("de"));
+		assertFalse(buffer.endsWith("bcde"));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

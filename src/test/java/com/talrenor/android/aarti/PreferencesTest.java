@@ -29,13 +29,13 @@ public class PreferencesTest {
 	@Test
 	public void valuesAreStoredByTheKeysType() {
 		AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-		assertEquals(1, prefs.getInt2(PrefKey.WHATS_NEW));
+		assertEquals(1, prefs.getInt(PrefKey.WHATS_NEW));
 		prefs.setValue(PrefKey.RATE_COUNT, 4);
 		prefs.setValue(PrefKey.RATED, true);
 		prefs.setValue(PrefKey.FONT_NAME_MAIN, "NotoSerif");
-		assertEquals(4, new AppPreferences(RuntimeEnvironment.getApplication()).getInt2(PrefKey.RATE_COUNT));
-		assertTrue(prefs.getBoolean2(PrefKey.RATED));
-		assertEquals("NotoSerif", prefs.getString2(PrefKey.FONT_NAME_MAIN));
+		assertEquals(4, new AppPreferences(RuntimeEnvironment.getApplication()).getInt(PrefKey.RATE_COUNT));
+		assertTrue(prefs.getBoolean(PrefKey.RATED));
+		assertEquals("NotoSerif", prefs.getString(PrefKey.FONT_NAME_MAIN));
 		assertEquals(4, prefs.getPrefs().getInt("rate_count", 0));
 		try {
 			prefs.setValue(PrefKey.RATED, "yes");
@@ -43,7 +43,7 @@ public class PreferencesTest {
 		} catch (ClassCastException expected) {
 		}
 		try {
-			prefs.getString2(PrefKey.RATED);
+			prefs.getString(PrefKey.RATED);
 			throw new AssertionError("a boolean key gave a string");
 		} catch (RuntimeException e) {
 			assertEquals("rate is not a string value", e.getMessage());

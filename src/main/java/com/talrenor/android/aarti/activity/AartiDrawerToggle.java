@@ -20,13 +20,13 @@ class AartiDrawerToggle extends ActionBarDrawerToggle {
 		super.onDrawerSlide(drawerView, slideOffset);
 		// Re-highlights the saved aarti on every slide step, so the list matches CURRENT_AARTI
 		// while the drawer moves.
-		activity.aartiListAdapter.setHighlightedPosition(activity.prefs.getInt2(PrefKey.CURRENT_AARTI));
+		activity.aartiListAdapter.setHighlightedPosition(activity.prefs.getInt(PrefKey.CURRENT_AARTI));
 	}
 	
 	@Override
 	public void onDrawerClosed(View drawerView) {
 		super.onDrawerClosed(drawerView);
-		int index = activity.prefs.getInt2(PrefKey.CURRENT_AARTI);
+		int index = activity.prefs.getInt(PrefKey.CURRENT_AARTI);
 		// changeLanguage runs only when the saved choice differs from AartiApp's current index.
 		if (AartiApp.getCurrentIndex() != index) {
 			activity.changeLanguage();

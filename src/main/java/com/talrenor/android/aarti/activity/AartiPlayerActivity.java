@@ -222,7 +222,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
      */
     private void rewind() {
         int newTime = seekBar.getProgress();
-        if (prefs.getBoolean2(PrefKey.FF_REW_CONSTANT))
+        if (prefs.getBoolean(PrefKey.FF_REW_CONSTANT))
             newTime -= 5000;
         else
             newTime = lyricsLoader.previousStartTime(newTime, -1);
@@ -292,13 +292,13 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     private void handleKeySequence() {
         //invoke secret functionality if necessary.
 
-        if (keySequence.endsWith2("LLLRRRLRLR")) { //apply system font for all scripts
+        if (keySequence.endsWith("LLLRRRLRLR")) { //apply system font for all scripts
             if (!systemFontForAll) {
                 setSystemFontEnabled(true);
                 Toast.makeText(this, "System font for all scripts!", Toast.LENGTH_SHORT).show();
                 setupSpinners();
             }
-        } else if (keySequence.endsWith2("LLLLLRRRRR")) {
+        } else if (keySequence.endsWith("LLLLLRRRRR")) {
             setSystemFontEnabled(false); //disable system font for all scripts
             setupSpinners();
         }
@@ -310,7 +310,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
      */
     private void fastForward() {
         int newTime = seekBar.getProgress();
-        if (prefs.getBoolean2(PrefKey.FF_REW_CONSTANT))
+        if (prefs.getBoolean(PrefKey.FF_REW_CONSTANT))
             newTime += 5000;
         else
             newTime = lyricsLoader.startTimeOr(newTime, seekBar.getMax() + 1);
@@ -340,7 +340,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         boolean playing = serviceBound ? audioService.isPlaying() : false;
         seekBar.setProgress(0);
         stopAudio(false);
-        Script script = Script.fromName(prefs.getString2(PrefKey.LANGUAGE_MAIN));
+        Script script = Script.fromName(prefs.getString(PrefKey.LANGUAGE_MAIN));
         lyricsLoader.loadLyrics(script, getApplicationContext(), false);
         loadPictures();
         playerUi.refreshLyrics();
@@ -441,7 +441,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
      * Sets up the font and language spinners for the selected language.
      */
     private void setupSpinners() {
-        String languageName = prefs.getString2(PrefKey.LANGUAGE_MAIN);
+        String languageName = prefs.getString(PrefKey.LANGUAGE_MAIN);
         Script lang = Script.fromName(languageName);
 
         fontNames.clear();
@@ -451,7 +451,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         fontAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         fontSpinner.setAdapter(fontAdapter);
         fontSpinner.setOnItemSelectedListener(new FontSelectedListener(this));
-        String previousFontName = prefs.getString2(PrefKey.FONT_NAME_MAIN);
+        String previousFontName = prefs.getString(PrefKey.FONT_NAME_MAIN);
         int position = fontAdapter.getPosition(previousFontName);
         if (position < 0 && fontNames.size() > 0) {
             position = fontNames.size() - 1; //Select last font by default
@@ -583,7 +583,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
      * Unpinning also posts a message to playerUi at once.
      */
     void updatePinIcon() {
-        if (prefs.getBoolean2(PrefKey.MEDIA_BAR_PIN)) {
+        if (prefs.getBoolean(PrefKey.MEDIA_BAR_PIN)) {
             pinButton.setBackgroundResource(R.drawable.oval_black);
         } else {
             pinButton.setBackgroundResource(R.drawable.oval_gray);
@@ -606,7 +606,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     }
 
     public boolean isMediaBarPinned() {
-        return prefs.getBoolean2(PrefKey.MEDIA_BAR_PIN);
+        return prefs.getBoolean(PrefKey.MEDIA_BAR_PIN);
     }
 
     void showMediaBar() {
@@ -617,7 +617,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     }
 
     void togglePin() {
-        prefs.setValue(PrefKey.MEDIA_BAR_PIN, !prefs.getBoolean2(PrefKey.MEDIA_BAR_PIN));
+        prefs.setValue(PrefKey.MEDIA_BAR_PIN, !prefs.getBoolean(PrefKey.MEDIA_BAR_PIN));
         updatePinIcon();
     }
 
@@ -672,7 +672,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     public void onClickMediaPlayerButton(View v) {
         switch (v.getId()) {
             case R.id.button_previous:
-                if (prefs.getBoolean2(PrefKey.SUBTITLE_JUMP))
+                if (prefs.getBoolean(PrefKey.SUBTITLE_JUMP))
                     previousSubtitle();
                 else {
                     AartiApp.previousAarti(this);
@@ -680,7 +680,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
                 }
                 break;
             case R.id.button_next:
-                if (prefs.getBoolean2(PrefKey.SUBTITLE_JUMP))
+                if (prefs.getBoolean(PrefKey.SUBTITLE_JUMP))
                     nextSubtitle();
                 else {
                     AartiApp.nextAarti(this);
@@ -757,7 +757,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         aartiListAdapter.setFontScaleDisabled(true);
         aartiListAdapter.setTextColor(Color.WHITE);
         aartiListAdapter.setTypeface(Font.SANSKRIT_2003.getTypeface(this));
-        aartiListAdapter.setHighlightedPosition(prefs.getInt2(PrefKey.CURRENT_AARTI));
+        aartiListAdapter.setHighlightedPosition(prefs.getInt(PrefKey.CURRENT_AARTI));
         drawerList.setAdapter(aartiListAdapter);
         drawerList.setOnItemClickListener(new AartiItemClickListener(this));
         drawerToggle = new AartiDrawerToggle(this, this, drawerLayout,
@@ -774,7 +774,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         slideInAnimation.setAnimationListener(new ShowAnimationListener(this));
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // API 18 and above always use the system font, regardless of the preference.
-        systemFontForAll = prefs.getBoolean2(PrefKey.ENABLE_SYSTEM_FOR_ALL) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+        systemFontForAll = prefs.getBoolean(PrefKey.ENABLE_SYSTEM_FOR_ALL) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         restoreProgress(savedInstanceState);
     }
 
@@ -799,32 +799,32 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         menu.findItem(R.id.action_show_reading_view).setVisible(true);
 
         MenuItem item = menu.findItem(R.id.action_hide_font_settings);
-        boolean hide = prefs.getBoolean2(PrefKey.HIDE_FONT_SETTINGS_MAIN);
+        boolean hide = prefs.getBoolean(PrefKey.HIDE_FONT_SETTINGS_MAIN);
         item.setChecked(hide);
         settingsLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
         item.setVisible(true);
 
         item = menu.findItem(R.id.action_hide_decoration);
-        hide = prefs.getBoolean2(PrefKey.HIDE_DECORATION);
+        hide = prefs.getBoolean(PrefKey.HIDE_DECORATION);
         item.setChecked(hide);
         setDecorationHidden(hide);
         item.setVisible(true);
 
         item = menu.findItem(R.id.action_hide_images);
-        item.setChecked(prefs.getBoolean2(PrefKey.HIDE_IMAGES_MAIN));
+        item.setChecked(prefs.getBoolean(PrefKey.HIDE_IMAGES_MAIN));
         imageContainer.setVisibility(item.isChecked() ? View.GONE : View.VISIBLE);
         item.setVisible(true);
 
         item = menu.findItem(R.id.action_ff_rew_constant);
-        item.setChecked(prefs.getBoolean2(PrefKey.FF_REW_CONSTANT));
+        item.setChecked(prefs.getBoolean(PrefKey.FF_REW_CONSTANT));
         item.setVisible(true);
 
         item = menu.findItem(R.id.action_subtitle_jump);
-        item.setChecked(prefs.getBoolean2(PrefKey.SUBTITLE_JUMP));
+        item.setChecked(prefs.getBoolean(PrefKey.SUBTITLE_JUMP));
         item.setVisible(true);
 
         item = menu.findItem(R.id.action_actionbar_subtitle);
-        item.setChecked(prefs.getBoolean2(PrefKey.ACTIONBAR_SUBTITLE));
+        item.setChecked(prefs.getBoolean(PrefKey.ACTIONBAR_SUBTITLE));
         item.setVisible(true);
 
         menu.findItem(R.id.action_menu_settings).setVisible(true);
@@ -836,7 +836,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             item = menu.findItem(R.id.action_hide_old_android_toast);
             item.setVisible(true);
-            item.setChecked(prefs.getBoolean2(PrefKey.HIDE_OLD_ANDROID_TOAST));
+            item.setChecked(prefs.getBoolean(PrefKey.HIDE_OLD_ANDROID_TOAST));
         }
         return true;
     }
@@ -1000,7 +1000,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         setupSpinners();
         refreshPlayIcon();
         playerUi.startProgressUpdates();
-        setDecorationHidden(prefs.getBoolean2(PrefKey.HIDE_DECORATION));
+        setDecorationHidden(prefs.getBoolean(PrefKey.HIDE_DECORATION));
         mediaBar.setVisibility(View.VISIBLE);
         // Set after the bar is made visible directly, so the next hide animation is allowed to
         // run.

@@ -102,7 +102,7 @@ public class AartiReadActivity extends ActionBarActivity {
    */
   void changeFontSize( int increment ) {
     // set deviation and save it to settings (can be negative or positive)
-    int deviation = settings.getInt2( PrefKey.FONT_SIZE_DEVIATION_READ_VIEW ) + increment;
+    int deviation = settings.getInt( PrefKey.FONT_SIZE_DEVIATION_READ_VIEW ) + increment;
     // baseTextSize comes from getDimensionPixelSize, so the unit must stay COMPLEX_UNIT_PX.
     lyricsView.setTextSize( TypedValue.COMPLEX_UNIT_PX, baseTextSize + deviation );
     settings.setValue( PrefKey.FONT_SIZE_DEVIATION_READ_VIEW, deviation );
@@ -165,7 +165,7 @@ public class AartiReadActivity extends ActionBarActivity {
     languageSpinner.setOnItemSelectedListener( new ReadScriptSelectedListener( this ) );
     
     // On API 18 and above this is true whatever the preference says.
-    systemFontsEnabled =  settings.getBoolean2( PrefKey.ENABLE_SYSTEM_FOR_ALL ) 
+    systemFontsEnabled =  settings.getBoolean( PrefKey.ENABLE_SYSTEM_FOR_ALL ) 
                           || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
   }
   
@@ -178,7 +178,7 @@ public class AartiReadActivity extends ActionBarActivity {
       getMenuInflater().inflate( R.menu.settings, menu );
       
       MenuItem menuHideFontSettings = menu.findItem(R.id.action_hide_font_settings);
-      boolean hideFontSettings = settings.getBoolean2( PrefKey.HIDE_FONT_SETTINGS_READ_VIEW );
+      boolean hideFontSettings = settings.getBoolean( PrefKey.HIDE_FONT_SETTINGS_READ_VIEW );
       menuHideFontSettings.setChecked( hideFontSettings );
       // The saved font-bar and background choices are applied to the layout here, when the menu is
       // built, as well as when toggled.
@@ -186,7 +186,7 @@ public class AartiReadActivity extends ActionBarActivity {
       menuHideFontSettings.setVisible( true );
       
           MenuItem menuHideBackground = menu.findItem(R.id.action_hide_background);
-          boolean clearBackground = settings.getBoolean2( PrefKey.HIDE_BACKGROUND_READ_VIEW );
+          boolean clearBackground = settings.getBoolean( PrefKey.HIDE_BACKGROUND_READ_VIEW );
           menuHideBackground.setChecked( clearBackground );
           if( clearBackground ) {
             rootLayout.setBackgroundResource(R.drawable.clear_background);
@@ -287,10 +287,10 @@ public class AartiReadActivity extends ActionBarActivity {
     ArrayAdapter fonts = (ArrayAdapter)fontSpinner.getAdapter();
     // The spinners are restored from preferences before the script is read back from the
     // selection.
-    fontSpinner.setSelection( fonts.getPosition( settings.getString2( PrefKey.FONT_NAME_READ_VIEW ) ) );
+    fontSpinner.setSelection( fonts.getPosition( settings.getString( PrefKey.FONT_NAME_READ_VIEW ) ) );
 
     ArrayAdapter languages = (ArrayAdapter)languageSpinner.getAdapter();
-    languageSpinner.setSelection( languages.getPosition( settings.getString2( PrefKey.LANGUAGE_READ_VIEW ) ) );
+    languageSpinner.setSelection( languages.getPosition( settings.getString( PrefKey.LANGUAGE_READ_VIEW ) ) );
 
     // When no Script matches the selected name, lyrics and font are left as they are, but the font
     // size is still applied below.
@@ -312,7 +312,7 @@ public class AartiReadActivity extends ActionBarActivity {
         AartiLogger.logException( TAG, "Exception reading script: "+script.getDisplayName(), e );
       }
       
-      Font font = Font.fromName( settings.getString2( PrefKey.FONT_NAME_READ_VIEW ) );
+      Font font = Font.fromName( settings.getString( PrefKey.FONT_NAME_READ_VIEW ) );
       Typeface typeface = font.getTypeface( this );
       lyricsView.setTypeface( typeface );
       applyTypeface( typeface );

@@ -117,12 +117,12 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
           AppPreferences prefs = new AppPreferences( this );
 
           // Only show pronunciation guide if it's the first time opening the app
-          if( ! prefs.getBoolean2( PrefKey.PRONUNCIATION ) ) {
+          if( ! prefs.getBoolean( PrefKey.PRONUNCIATION ) ) {
             InfoActivity.showAtStartup( Html.fromHtml( AartiUtils.readAssetText( "info/pronunciation_temp.html", this ) ), this );
             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out );
             prefs.setValue( PrefKey.PRONUNCIATION, true );
           }
-          else if( ! prefs.getBoolean2( PrefKey.OTHER_DISABLED_TEMP ) ) {
+          else if( ! prefs.getBoolean( PrefKey.OTHER_DISABLED_TEMP ) ) {
             InfoActivity.showAtStartup( Html.fromHtml( AartiUtils.readAssetText( "info/other_disabled_temp.html", this ) ), this );
             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out );
             prefs.setValue( PrefKey.OTHER_DISABLED_TEMP, true );

@@ -54,7 +54,7 @@ final class PlayerHandler extends Handler {
 	private void updateActionBar(AartiPlayerActivity activity, CharSequence title, CharSequence subtitle) {
 		ActionBar ab = activity.getSupportActionBar();
 		if (ab != null) {
-			if (activity.prefs.getBoolean2(PrefKey.ACTIONBAR_SUBTITLE)) {
+			if (activity.prefs.getBoolean(PrefKey.ACTIONBAR_SUBTITLE)) {
 				if (!TextUtils.isEmpty(subtitle)) {
 					if (subtitleSpan != null) {
 						SpannableString styledTitle = new SpannableString(subtitle);

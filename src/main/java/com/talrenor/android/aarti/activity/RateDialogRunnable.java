@@ -20,8 +20,8 @@ class RateDialogRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!activity.prefs.getBoolean2(PrefKey.RATED)) {
-		int rateCount = activity.prefs.getInt2(PrefKey.RATE_COUNT);
+		if (!activity.prefs.getBoolean(PrefKey.RATED)) {
+		int rateCount = activity.prefs.getInt(PrefKey.RATE_COUNT);
 		if (rateCount >= 9) {
 			// Resets the count to the value getInt() gives for the key itself.
 			activity.prefs.setValue(PrefKey.RATE_COUNT, PrefKey.RATE_COUNT.getInt());
@@ -37,7 +37,7 @@ class RateDialogRunnable implements Runnable {
 		 }
 		}
 		else {	
-			int completePlayCount = activity.prefs.getInt2(PrefKey.COMPLETE_PLAY_COUNT);
+			int completePlayCount = activity.prefs.getInt(PrefKey.COMPLETE_PLAY_COUNT);
 			if (completePlayCount % 51 == 0) {
 				activity.dialogBuilder = new AlertDialog.Builder(activity)
 				.setTitle(activity.getString(R.string.title))
@@ -58,7 +58,7 @@ class RateDialogRunnable implements Runnable {
 	    }
 	    activity.totalTimeText.setText("--:--");
 
-		Script s = Script.fromName(activity.prefs.getString2(PrefKey.LANGUAGE_MAIN));
+		Script s = Script.fromName(activity.prefs.getString(PrefKey.LANGUAGE_MAIN));
 		activity.lyricsLoader.loadLyrics(s, activity.getApplicationContext(), false);
 		activity.lyricsAdapter.notifyDataSetChanged();
 		activity.playerUi.scheduleTitleUpdate();

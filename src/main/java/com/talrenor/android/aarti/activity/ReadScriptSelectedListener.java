@@ -31,8 +31,8 @@ class ReadScriptSelectedListener implements AdapterView.OnItemSelectedListener {
 		String scriptName = parent.getItemAtPosition(position).toString();
 		Script script = Script.fromName(scriptName);
 		if (script != null) {
-			boolean noFontSetting = activity.settings.getBoolean2(PrefKey.HIDE_FONT_SETTINGS_READ_VIEW);
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && script.isDiacriticBased() && !activity.settings.getBoolean2(PrefKey.HIDE_OLD_ANDROID_TOAST) && !noFontSetting) {
+			boolean noFontSetting = activity.settings.getBoolean(PrefKey.HIDE_FONT_SETTINGS_READ_VIEW);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && script.isDiacriticBased() && !activity.settings.getBoolean(PrefKey.HIDE_OLD_ANDROID_TOAST) && !noFontSetting) {
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.unicode_support_pre_jelly_bean), Toast.LENGTH_LONG).show();
 			}
 			// The previous font comes from the spinner, not from preferences as in the player.

@@ -30,11 +30,11 @@ class ScriptSelectedListener implements AdapterView.OnItemSelectedListener{
 		AartiLogger.debug(AartiPlayerActivity.TAG, "Script selected: " + script);
 		Script s = Script.fromName(script);
 		// Shows only below API 18 for diacritic-based scripts, and either preference hides it.
-		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) && !activity.prefs.getBoolean2(PrefKey.HIDE_OLD_ANDROID_TOAST) && (s != null) && s.isDiacriticBased() && !activity.prefs.getBoolean2(PrefKey.HIDE_FONT_SETTINGS_MAIN)) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) && !activity.prefs.getBoolean(PrefKey.HIDE_OLD_ANDROID_TOAST) && (s != null) && s.isDiacriticBased() && !activity.prefs.getBoolean(PrefKey.HIDE_FONT_SETTINGS_MAIN)) {
 			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.unicode_support_pre_jelly_bean), Toast.LENGTH_LONG).show();
 		}
 		
-		String oldFont = activity.prefs.getString2(PrefKey.FONT_NAME_MAIN);
+		String oldFont = activity.prefs.getString(PrefKey.FONT_NAME_MAIN);
 		ArrayList<String> fonts = Font.namesForScript(s, AartiPlayerActivity.systemFontForAll);
 		activity.fontNames.clear();
 		activity.fontNames.addAll(fonts);

@@ -111,8 +111,8 @@ public class AartiAudioService extends Service implements MediaPlayer.OnCompleti
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		AppPreferences prefs = new AppPreferences(this);
-		prefs.setValue(PrefKey.RATE_COUNT, prefs.getInt2(PrefKey.RATE_COUNT) + 1);
-		prefs.setValue(PrefKey.COMPLETE_PLAY_COUNT, prefs.getInt2(PrefKey.COMPLETE_PLAY_COUNT) + 1);
+		prefs.setValue(PrefKey.RATE_COUNT, prefs.getInt(PrefKey.RATE_COUNT) + 1);
+		prefs.setValue(PrefKey.COMPLETE_PLAY_COUNT, prefs.getInt(PrefKey.COMPLETE_PLAY_COUNT) + 1);
 		if (completionListener != null)
 			completionListener.onCompletion(mp);
 	}

@@ -177,18 +177,18 @@ public class PlayerTest {
 	public void scriptFontAndFontSize() {
 		player.languageSpinner.setSelection(0);
 		Host.idle(0);
-		assertEquals(Script.DEVANAGARI.getDisplayName(), prefs.getString2(PrefKey.LANGUAGE_MAIN));
+		assertEquals(Script.DEVANAGARI.getDisplayName(), prefs.getString(PrefKey.LANGUAGE_MAIN));
 		assertEquals("जय जय साईनाथ", line(0));
 		player.fontSpinner.setSelection(player.fontNames.indexOf(Font.LOHIT_HI.getDisplayName()));
 		Host.idle(0);
-		assertEquals(Font.LOHIT_HI.getDisplayName(), prefs.getString2(PrefKey.FONT_NAME_MAIN));
+		assertEquals(Font.LOHIT_HI.getDisplayName(), prefs.getString(PrefKey.FONT_NAME_MAIN));
 		assertEquals(Font.LOHIT_HI.getTypeface(player), player.typeface);
 		click(R.id.font_size_increase);
 		click(R.id.font_size_increase);
 		click(R.id.font_size_decrease);
-		assertEquals(1, prefs.getInt2(PrefKey.FONT_SIZE_DEVIATION_MAIN));
+		assertEquals(1, prefs.getInt(PrefKey.FONT_SIZE_DEVIATION_MAIN));
 		click(R.id.font_size_reset);
-		assertEquals(0, prefs.getInt2(PrefKey.FONT_SIZE_DEVIATION_MAIN));
+		assertEquals(0, prefs.getInt(PrefKey.FONT_SIZE_DEVIATION_MAIN));
 	}
 
 	@Test
@@ -201,8 +201,8 @@ public class PlayerTest {
 		assertEquals(View.GONE, player.settingsLayout.getVisibility());
 		assertEquals(View.GONE, player.bellLeftImage.getVisibility());
 		assertEquals(View.GONE, player.imageContainer.getVisibility());
-		assertTrue(prefs.getBoolean2(PrefKey.FF_REW_CONSTANT) && prefs.getBoolean2(PrefKey.SUBTITLE_JUMP)
-				&& prefs.getBoolean2(PrefKey.ACTIONBAR_SUBTITLE));
+		assertTrue(prefs.getBoolean(PrefKey.FF_REW_CONSTANT) && prefs.getBoolean(PrefKey.SUBTITLE_JUMP)
+				&& prefs.getBoolean(PrefKey.ACTIONBAR_SUBTITLE));
 		for (int id : toggles)
 			assertTrue(menu(player).findItem(id).isChecked());
 
@@ -212,7 +212,7 @@ public class PlayerTest {
 		Host.idle(1000);
 		assertEquals(View.VISIBLE, player.mediaBar.getVisibility());
 		click(R.id.button_pin);
-		assertTrue(prefs.getBoolean2(PrefKey.MEDIA_BAR_PIN));
+		assertTrue(prefs.getBoolean(PrefKey.MEDIA_BAR_PIN));
 		Host.idle(6000);
 		assertEquals(View.VISIBLE, player.mediaBar.getVisibility());
 	}
@@ -233,7 +233,7 @@ public class PlayerTest {
 		for (char bell : "LLLLLRRRRR".toCharArray())
 			click(bell == 'L' ? R.id.bell_left : R.id.bell_right);
 		// From API 18 on the system font is always offered for every script.
-		assertTrue(prefs.getBoolean2(PrefKey.ENABLE_SYSTEM_FOR_ALL));
+		assertTrue(prefs.getBoolean(PrefKey.ENABLE_SYSTEM_FOR_ALL));
 		assertEquals(Font.SYSTEM.getDisplayName(), player.fontNames.get(0));
 	}
 
@@ -247,10 +247,10 @@ public class PlayerTest {
 		}
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.rate_me_title), shadowOf(rate).getTitle().toString());
-		assertEquals(0, prefs.getInt2(PrefKey.RATE_COUNT));
+		assertEquals(0, prefs.getInt(PrefKey.RATE_COUNT));
 		rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.idle(0);
-		assertTrue(prefs.getBoolean2(PrefKey.RATED));
+		assertTrue(prefs.getBoolean(PrefKey.RATED));
 
 		prefs.setValue(PrefKey.COMPLETE_PLAY_COUNT, 50);
 		click(R.id.button_play_pause);

@@ -67,13 +67,13 @@ public class ReadingTest {
 		Host.idle(0);
 		assertTrue(reader.lyricsView.getText().toString().contains("जय जय साईनाथ"));
 		assertEquals(Font.LOHIT_HI.getTypeface(reader), reader.lyricsView.getTypeface());
-		assertEquals(Font.LOHIT_HI.getDisplayName(), prefs.getString2(PrefKey.FONT_NAME_READ_VIEW));
+		assertEquals(Font.LOHIT_HI.getDisplayName(), prefs.getString(PrefKey.FONT_NAME_READ_VIEW));
 
 		float size = reader.lyricsView.getTextSize();
 		reader.findViewById(R.id.font_size_increase).performClick();
 		assertEquals(size + 1, reader.lyricsView.getTextSize(), 0.01);
 		reader.findViewById(R.id.font_size_reset).performClick();
-		assertEquals(0, prefs.getInt2(PrefKey.FONT_SIZE_DEVIATION_READ_VIEW));
+		assertEquals(0, prefs.getInt(PrefKey.FONT_SIZE_DEVIATION_READ_VIEW));
 
 		Menu menu = PlayerTest.menu(reader);
 		Drawable paper = reader.rootLayout.getBackground();
@@ -81,7 +81,7 @@ public class ReadingTest {
 		reader.onOptionsItemSelected(menu.findItem(R.id.action_hide_font_settings));
 		assertTrue(paper != reader.rootLayout.getBackground());
 		assertEquals(android.view.View.GONE, reader.settingsLayout.getVisibility());
-		assertTrue(prefs.getBoolean2(PrefKey.HIDE_BACKGROUND_READ_VIEW) && prefs.getBoolean2(PrefKey.HIDE_FONT_SETTINGS_READ_VIEW));
+		assertTrue(prefs.getBoolean(PrefKey.HIDE_BACKGROUND_READ_VIEW) && prefs.getBoolean(PrefKey.HIDE_FONT_SETTINGS_READ_VIEW));
 
 		reader.onOptionsItemSelected(menu.findItem(R.id.action_share));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
@@ -97,6 +97,6 @@ public class ReadingTest {
 		reader = (AartiReadActivity) Host.startNext(app);
 		assertEquals(Script.DEVANAGARI.getDisplayName(), reader.languageSpinner.getSelectedItem().toString());
 		assertEquals(Font.LOHIT_HI.getDisplayName(), reader.fontSpinner.getSelectedItem().toString());
-		assertEquals(Font.LOHIT_HI.getDisplayName(), prefs.getString2(PrefKey.FONT_NAME_READ_VIEW));
+		assertEquals(Font.LOHIT_HI.getDisplayName(), prefs.getString(PrefKey.FONT_NAME_READ_VIEW));
 	}
 }
