@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.widget.ListView;
 
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.talrenor.android.aarti.logging.AartiLogger;
 import com.talrenor.android.aarti.shirdi.R;
 
@@ -80,7 +81,7 @@ public class AartiUtils {
 	 * Same framing as decorateWithFrame, but the picture comes from a stream. Returns null if
 	 * reading throws or the data does not decode.
 	 */
-	public static Bitmap loadFramedBitmap(String filename, Context context, com.a.a.a.b.b assMgr) {
+	public static Bitmap loadFramedBitmap(String filename, Context context, ZipResourceFile archive) {
 
 		Bitmap bitmapOrg = BitmapFactory.decodeResource(context.getResources(), R.drawable.frame_small);
 
@@ -88,7 +89,7 @@ public class AartiUtils {
 		Bitmap bitmap = null;
 		Bitmap frameWiderBmap = null;
 		try {
-			pictureInputStream = assMgr.b(filename);
+			pictureInputStream = archive.getInputStream(filename);
 			bitmap = BitmapFactory.decodeStream(pictureInputStream);
 		
 		} catch (IOException e) {

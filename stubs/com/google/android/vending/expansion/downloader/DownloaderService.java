@@ -20,7 +20,7 @@ import android.os.RemoteException;
 
 public abstract class DownloaderService extends Service implements Handler.Callback {
 
-  // Requests, sent by n.
+  // Requests, sent by DownloaderServiceMarshaller's proxy.
   static final int REGISTER = 1;
   static final int STOP = 2;
   static final int PAUSE = 3;
@@ -42,8 +42,8 @@ public abstract class DownloaderService extends Service implements Handler.Callb
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    // A download is asked for by c, whose request carries the notification client.
-    if (intent != null && intent.hasExtra(c.EXTRA_NOTIFICATION_CLIENT)) {
+    // A download is asked for by DownloaderClientMarshaller, whose request carries the notification client.
+    if (intent != null && intent.hasExtra(DownloaderClientMarshaller.EXTRA_NOTIFICATION_CLIENT)) {
       handler.sendEmptyMessage(START);
     }
     return START_NOT_STICKY;
@@ -90,7 +90,7 @@ public abstract class DownloaderService extends Service implements Handler.Callb
       return;
     }
     NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-    if (network != null && network.getType() == ConnectivityManager.TYPE_MOBILE && (flags & n.FLAG_CELLULAR) == 0) {
+    if (network != null && network.getType() == ConnectivityManager.TYPE_MOBILE && (flags & IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR) == 0) {
       setState(9);
       return;
     }

@@ -39,6 +39,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.talrenor.android.aarti.AartiApp;
 import com.talrenor.android.aarti.AartiUtils;
 import com.talrenor.android.aarti.AppPreferences;
@@ -99,7 +101,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     /**
      * Archive of images for the aarti to play
      */
-    com.a.a.a.b.b imageArchive = null;
+    ZipResourceFile imageArchive = null;
 
     /**
      * Whether the images have been loaded or not
@@ -394,18 +396,18 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
             imagePaths.clear();
             try {
 
-                imageArchive = com.a.a.a.b.a.b(this.getApplicationContext(), 1, 0);
-                for (com.a.a.a.b.c entry : imageArchive.a()) {
-                    if (entry != null && entry.i != 0 && entry.b != null) {
+                imageArchive = APKExpansionSupport.getAPKExpansionZipFile(this.getApplicationContext(), 1, 0);
+                for (ZipResourceFile.ZipEntryRO entry : imageArchive.getAllEntries()) {
+                    if (entry != null && entry.mUncompressedLength != 0 && entry.mFileName != null) {
                         String directory = AartiApp.getCurrentAarti().getImageFolder() + "/";
-                        if (entry.b.startsWith(directory)) {
-                            imagePaths.add(entry.b);
+                        if (entry.mFileName.startsWith(directory)) {
+                            imagePaths.add(entry.mFileName);
                         }
                         directory = AartiApp.getCurrentAarti().getBackgroundPrefix();
-                        if (entry.b.startsWith(directory)) {
+                        if (entry.mFileName.startsWith(directory)) {
                             InputStream stream = null;
                             try {
-                                stream = imageArchive.b(entry.b);
+                                stream = imageArchive.getInputStream(entry.mFileName);
                                 Drawable image = Drawable.createFromStream(stream, "src");
                                 // setBackground exists only from API 16, hence the NewApi
                                 // suppression.
@@ -414,7 +416,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
                                 else
                                     rootLayout.setBackground(image);
                             } catch (Exception e) {
-                                AartiLogger.logException(TAG, "Error setting background: " + entry.b, e);
+                                AartiLogger.logException(TAG, "Error setting background: " + entry.mFileName, e);
                             } finally {
                                 if (stream != null) {
                                     try {

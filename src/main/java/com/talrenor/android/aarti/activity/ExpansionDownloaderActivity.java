@@ -15,6 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 import com.talrenor.android.aarti.AartiUtils;
 import com.talrenor.android.aarti.AppPreferences;
 import com.talrenor.android.aarti.PrefKey;
@@ -28,7 +34,7 @@ import com.talrenor.android.aarti.shirdi.R;
  * to the startup guides or the player.
  */
 public class ExpansionDownloaderActivity extends ActionBarActivity
-                                         implements com.google.android.vending.expansion.downloader.m {
+                                         implements IDownloaderClient {
 
     /**
      * Each entry's isMain, version and fileSize feed expansionFilesPresent. Every entry must pass
@@ -37,8 +43,8 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
     static final ExpansionFile[] EXPANSION_FILES =
           { new ExpansionFile( true, 1, 45078183L ) };
     
-    private com.google.android.vending.expansion.downloader.o clientStub;
-    com.google.android.vending.expansion.downloader.n downloaderService;
+    private IStub clientStub;
+    IDownloaderService downloaderService;
     
     private int currentState;
     private ProgressBar progressBar;
@@ -71,7 +77,7 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
     private void setStatusText( int newState ) {
         if( currentState != newState ) {
           currentState = newState;
-          statusText.setText( com.google.android.vending.expansion.downloader.l.a( newState ) );
+          statusText.setText( Helpers.getDownloaderStringResourceIDFromState( newState ) );
         }
     }
 
@@ -88,7 +94,7 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
      * again, finds the views again and re-attaches the click listeners.
      */
     private void initViews() {
-        clientStub = com.google.android.vending.expansion.downloader.c.a( this, ExpansionDownloaderService.class );
+        clientStub = DownloaderClientMarshaller.CreateStub( this, ExpansionDownloaderService.class );
         setContentView( R.layout.expansion_main );
         progressBar = (ProgressBar)findViewById( R.id.progressBar );
         statusText = (TextView)findViewById( R.id.statusText );
@@ -131,7 +137,7 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
           
             // If no guide to display, ready to display lyrics
             if( downloaderService != null ) {
-              downloaderService.a();
+              downloaderService.requestAbortDownload();
             }
             AartiPlayerActivity.launch( this );
             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out );
@@ -143,13 +149,13 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
     }
     
     @Override
-    public void a( Messenger m ) {
-      downloaderService = com.google.android.vending.expansion.downloader.h.a(m);
-      downloaderService.a( clientStub.a() );
+    public void onServiceConnected( Messenger m ) {
+      downloaderService = DownloaderServiceMarshaller.CreateProxy(m);
+      downloaderService.onClientUpdated( clientStub.getMessenger() );
     }
 
     @Override
-    public void a( int newState ) {
+    public void onDownloadStateChanged( int newState ) {
         setStatusText( newState );
         boolean showDashboard = true;
         boolean showCellularPrompt = false;
@@ -229,26 +235,26 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
     }
 
     @Override
-    public void a( DownloadProgressInfo progress )  {
+    public void onDownloadProgress( DownloadProgressInfo progress )  {
         averageSpeedText.setText( getString( R.string.kilobytes_per_second,
-                                             com.google.android.vending.expansion.downloader.l.a( progress.d ) ) );
+                                             Helpers.getSpeedString( progress.mCurrentSpeed ) ) );
         timeRemainingText.setText( getString( R.string.time_remaining,
-                                              com.google.android.vending.expansion.downloader.l.a( progress.c ) ) );
+                                              Helpers.getTimeRemaining( progress.mTimeRemaining ) ) );
 
-        progress.a = progress.a;
+        progress.mOverallTotal = progress.mOverallTotal;
         // Both values are shifted right by 8, which divides them by 256, so long byte counts fit
         // ProgressBar's int range with the same ratio. Example: 45078183 >> 8 = 176086.
-        progressBar.setMax( (int)(progress.a >> 8) );
-        progressBar.setProgress( (int)(progress.b >> 8) );
+        progressBar.setMax( (int)(progress.mOverallTotal >> 8) );
+        progressBar.setProgress( (int)(progress.mOverallProgress >> 8) );
         // Integer division truncates, so the percentage only reaches 100 at the exact total.
-        percentageText.setText( Long.toString( progress.b * 100 / progress.a ) + "%" );
-        fractionText.setText( com.google.android.vending.expansion.downloader.l.a( progress.b, progress.a ) );
+        percentageText.setText( Long.toString( progress.mOverallProgress * 100 / progress.mOverallTotal ) + "%" );
+        fractionText.setText( Helpers.getDownloadProgressString( progress.mOverallProgress, progress.mOverallTotal ) );
     }
     
     boolean expansionFilesPresent() {
       for( ExpansionFile expansionFile : EXPANSION_FILES ) {
-        String filename = com.google.android.vending.expansion.downloader.l.a( ExpansionDownloaderActivity.this, expansionFile.isMain, expansionFile.version );
-        if( ! com.google.android.vending.expansion.downloader.l.a( ExpansionDownloaderActivity.this, filename, expansionFile.fileSize, false ) ) {
+        String filename = Helpers.getExpansionAPKFileName( ExpansionDownloaderActivity.this, expansionFile.isMain, expansionFile.version );
+        if( ! Helpers.doesFileExist( ExpansionDownloaderActivity.this, filename, expansionFile.fileSize, false ) ) {
           return false;
         }
       }
@@ -299,7 +305,7 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
         intentToLaunchThisActivityFromNotification,
         PendingIntent.FLAG_UPDATE_CURRENT );
               // Request to start the download
-              int startResult = com.google.android.vending.expansion.downloader.c.a( this, pendingIntent, ExpansionDownloaderService.class );
+              int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired( this, pendingIntent, ExpansionDownloaderService.class );
       
               // A nonzero result means a download has started, so the progress views are rebuilt.
               // Zero falls through to continueToPlayer.
@@ -336,7 +342,7 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
         // Connection failures are shown as a toast instead of stopping the start.
         try {
             if( clientStub != null ) {
-                clientStub.a( this );
+                clientStub.connect( this );
             }
         } catch( Exception e ) {
             Toast.makeText( this, "Error connecting to download service", Toast.LENGTH_SHORT ).show();
@@ -350,7 +356,7 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
     @Override
     protected void onStop() {
         if( clientStub != null ) {
-            clientStub.b( this );
+            clientStub.disconnect( this );
         }
         super.onStop();
     }

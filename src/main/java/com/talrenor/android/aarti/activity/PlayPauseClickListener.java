@@ -18,10 +18,10 @@ class PlayPauseClickListener implements View.OnClickListener {
     // Before the service is connected there is nothing to ask.
     if( activity.downloaderService != null ) {
       if( activity.paused ) {
-        activity.downloaderService.c();
+        activity.downloaderService.requestContinueDownload();
       }
       else {
-        activity.downloaderService.b();
+        activity.downloaderService.requestPauseDownload();
       }
     }
   }

@@ -2,7 +2,7 @@ package com.talrenor.android.aarti.activity;
 
 import android.view.View;
 
-import com.google.android.vending.expansion.downloader.n;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
 
 /**
  * "Resume over cellular" button: allows the mobile network, then continues the download.
@@ -17,7 +17,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
 
   @Override
   public void onClick( View view ) {
-    activity.downloaderService.a( n.FLAG_CELLULAR );
-    activity.downloaderService.c();
+    activity.downloaderService.setDownloadFlags( IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR );
+    activity.downloaderService.requestContinueDownload();
   }
 }

@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.talrenor.android.aarti.AartiApp;
 import com.talrenor.android.aarti.AppPreferences;
 import com.talrenor.android.aarti.PrefKey;
@@ -52,7 +53,7 @@ public class AartiAudioService extends Service implements MediaPlayer.OnCompleti
 	public void play(int position) {
 		try {
 			if (player == null) {
-				AssetFileDescriptor audio = com.a.a.a.b.a.b(this, 1, 0).c(AartiApp.getCurrentAarti().getAudioFile());
+				AssetFileDescriptor audio = APKExpansionSupport.getAPKExpansionZipFile(this, 1, 0).getAssetFileDescriptor(AartiApp.getCurrentAarti().getAudioFile());
 				MediaPlayer newPlayer = new MediaPlayer();
 				newPlayer.setOnCompletionListener(this);
 				newPlayer.setOnPreparedListener(this);

@@ -119,7 +119,7 @@ public class StartupTest {
 		ExpansionDownloaderActivity launcher = launch();
 		Host.layExpansionFile(app);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		launcher.a(5);
+		launcher.onDownloadStateChanged(5);
 		Host.idle(0);
 		assertTrue(launcher.isFinishing());
 		assertTrue(Host.startNext(app) instanceof InfoActivity);

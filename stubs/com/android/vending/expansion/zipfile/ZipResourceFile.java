@@ -1,7 +1,8 @@
 /*
- * Stand-in for the expansion zip reader library (see a.java): the opened expansion files.
+ * Stand-in for the expansion zip reader library (see APKExpansionSupport.java): the opened
+ * expansion files.
  */
-package com.a.a.a.b;
+package com.android.vending.expansion.zipfile;
 
 import android.content.res.AssetFileDescriptor;
 import android.os.ParcelFileDescriptor;
@@ -18,10 +19,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class b {
+public class ZipResourceFile {
 	private static final int LOCAL_HEADER = 0x04034b50, DATA_DESCRIPTOR = 0x08074b50;
 
-	private final Map<String, c> entries = new LinkedHashMap<String, c>();
+	private final Map<String, ZipEntryRO> entries = new LinkedHashMap<String, ZipEntryRO>();
 
 	/**
 	 * Reads the entries, and walks the local headers for where each entry's bytes start.
@@ -42,7 +43,7 @@ public class b {
 				raf.readFully(name);
 				ZipEntry entry = zip.getEntry(new String(name, StandardCharsets.UTF_8));
 				long data = position + header.length + name.length + (fields.getShort(28) & 0xffff);
-				entries.put(entry.getName(), new c(file, zip, entry, data));
+				entries.put(entry.getName(), new ZipEntryRO(file, zip, entry, data));
 				position = data + entry.getCompressedSize();
 				if ((fields.getShort(6) & 8) != 0) {
 					raf.seek(position);
@@ -54,15 +55,15 @@ public class b {
 		}
 	}
 
-	public c[] a() {
-		return entries.values().toArray(new c[entries.size()]);
+	public ZipEntryRO[] getAllEntries() {
+		return entries.values().toArray(new ZipEntryRO[entries.size()]);
 	}
 
 	/**
 	 * The entry's bytes, or null when there is no such entry.
 	 */
-	public InputStream b(String name) throws IOException {
-		c entry = entries.get(name);
+	public InputStream getInputStream(String name) throws IOException {
+		ZipEntryRO entry = entries.get(name);
 		return (entry == null) ? null : entry.zip.getInputStream(entry.entry);
 	}
 
@@ -70,11 +71,36 @@ public class b {
 	 * A descriptor over a stored (uncompressed) entry's bytes, as media players read them; null
 	 * when there is no such entry or it is compressed.
 	 */
-	public AssetFileDescriptor c(String name) throws IOException {
-		c entry = entries.get(name);
+	public AssetFileDescriptor getAssetFileDescriptor(String name) throws IOException {
+		ZipEntryRO entry = entries.get(name);
 		if (entry == null || entry.entry.getMethod() != ZipEntry.STORED)
 			return null;
 		return new AssetFileDescriptor(ParcelFileDescriptor.open(entry.file, ParcelFileDescriptor.MODE_READ_ONLY),
-				entry.offset, entry.i);
+				entry.offset, entry.mUncompressedLength);
+	}
+
+	/**
+	 * One entry of an expansion file.
+	 */
+	public static class ZipEntryRO {
+		/** The entry's name, e.g. "kaakad/aarti.ogg". */
+		public String mFileName;
+		/** Its uncompressed length, 0 for a folder. */
+		public long mUncompressedLength;
+
+		final File file;
+		final ZipFile zip;
+		final ZipEntry entry;
+		/** Where a stored entry's bytes start in the file. */
+		final long offset;
+
+		ZipEntryRO(File file, ZipFile zip, ZipEntry entry, long offset) {
+			this.file = file;
+			this.zip = zip;
+			this.entry = entry;
+			this.offset = offset;
+			mFileName = entry.getName();
+			mUncompressedLength = entry.isDirectory() ? 0 : entry.getSize();
+		}
 	}
 }

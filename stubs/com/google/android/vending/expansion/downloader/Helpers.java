@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play's expansion downloader library (its licence check always refuses).
- * l stands for the helpers: state texts, speed, time and progress texts, expansion file names and
+ * Helpers: state texts, speed, time and progress texts, expansion file names and
  * the check of a file in the obb folder.
  */
 package com.google.android.vending.expansion.downloader;
@@ -10,7 +10,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class l {
+public class Helpers {
 
   /** State texts, state 1 first. */
   private static final int[] STATE_TEXTS = { R.string.state_idle, R.string.state_fetching_url,
@@ -24,16 +24,16 @@ public class l {
       R.string.state_failed_sdcard_full, R.string.state_failed_cancelled, R.string.state_failed };
 
   /** The string resource id of a state's text. */
-  public static int a(int state) {
+  public static int getDownloaderStringResourceIDFromState(int state) {
     return state >= 1 && state <= STATE_TEXTS.length ? STATE_TEXTS[state - 1] : R.string.state_unknown;
   }
 
-  public static String a(float kbPerSecond) {
+  public static String getSpeedString(float kbPerSecond) {
     return String.format("%.2f", kbPerSecond);
   }
 
   /** "1:02:05" from an hour on, "02:05" below. */
-  public static String a(long millis) {
+  public static String getTimeRemaining(long millis) {
     long seconds = millis / 1000;
     if (seconds >= 3600) {
       return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
@@ -42,18 +42,18 @@ public class l {
   }
 
   /** "12.34MB/43.00MB" */
-  public static String a(long progress, long total) {
+  public static String getDownloadProgressString(long progress, long total) {
     return String.format("%.2fMB/%.2fMB", progress / 1048576f, total / 1048576f);
   }
 
   /** "main.<version>.<packageName>.obb" or "patch.<version>.<packageName>.obb" */
-  public static String a(Context context, boolean isMain, int version) {
+  public static String getExpansionAPKFileName(Context context, boolean isMain, int version) {
     return (isMain ? "main." : "patch.") + version + "." + context.getPackageName() + ".obb";
   }
 
   /** Whether the obb folder holds fileName of exactly fileSize bytes; deletes it on a mismatch if asked. */
-  public static boolean a(Context context, String fileName, long fileSize, boolean deleteOnMismatch) {
-    File file = new File(a(context), fileName);
+  public static boolean doesFileExist(Context context, String fileName, long fileSize, boolean deleteOnMismatch) {
+    File file = new File(getSaveFilePath(context), fileName);
     if (file.exists() && file.length() == fileSize) {
       return true;
     }
@@ -64,7 +64,7 @@ public class l {
   }
 
   /** The app's obb folder on external storage. */
-  static String a(Context context) {
+  static String getSaveFilePath(Context context) {
     return Environment.getExternalStorageDirectory() + "/Android/obb/" + context.getPackageName();
   }
 }
