@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class AartiApp extends Application {
 	private static int currentIndex = -1;
-	private static ArrayList aartis;
+	private static ArrayList<Aarti> aartis;
 
 	public static int getCurrentIndex() {
 		return currentIndex;
@@ -40,7 +40,7 @@ public class AartiApp extends Application {
 
 
 
-	static void setAartis(ArrayList aartis) {
+	static void setAartis(ArrayList<Aarti> aartis) {
 		AartiApp.aartis = aartis;
 	}
 
@@ -50,7 +50,7 @@ public class AartiApp extends Application {
 	 * -1 means nothing is selected, so callers get null.
 	 */
 	public static Aarti getCurrentAarti() {
-		return (currentIndex < 0) ? null :  (Aarti) getAartis().get(currentIndex);
+		return (currentIndex < 0) ? null : getAartis().get(currentIndex);
 	}
 
 
@@ -67,7 +67,7 @@ public class AartiApp extends Application {
 		return ((aartis != null) && (aartis.size() > 0));
 	}
 
-	public static ArrayList getAartis() {
+	public static ArrayList<Aarti> getAartis() {
 		return aartis;
 	}
 	

@@ -32,8 +32,7 @@ public class AartiUtils {
 		int milliseconds = -1;
 		Pattern p = Pattern.compile("([0-9][0-9]):([0-9][0-9]):([0-9][0-9])\\.([0-9][0-9])");
 		Matcher m = p.matcher(str);
-		// The pattern fixes groupCount at 4, so only find() decides the branch.
-		if (m.find() && m.groupCount() == 4) {
+		if (m.find()) {
 			int ms = Integer.parseInt(m.group(4))*10;
 			int s = Integer.parseInt(m.group(3));
 			int mm = Integer.parseInt(m.group(2));

@@ -32,11 +32,11 @@ public enum Font {
 			Script.ENGLISH, Script.ITRANS), URW_PALLADIO("URW Palladio ITU",
 			"paitur", ".ttf", Script.ENGLISH, Script.ITRANS, Script.IAST);
 
-	private static LruCache typefaceCache = new LruCache(
+	private static LruCache<Font, Typeface> typefaceCache = new LruCache<Font, Typeface>(
 			9);
 
 	private String fontPath;
-	private final ArrayList supportedScripts = new ArrayList<Script>();
+	private final ArrayList<Script> supportedScripts = new ArrayList<Script>();
 
 	private String displayName;
 
@@ -65,9 +65,9 @@ public enum Font {
 		}
 	}
 
-	public static ArrayList namesForScript(Script script, boolean addSystem) {
+	public static ArrayList<String> namesForScript(Script script, boolean addSystem) {
 		Font[] fonts = values();
-		ArrayList selected = new ArrayList();
+		ArrayList<String> selected = new ArrayList<String>();
 		// A null script yields only the system font.
 		if (script != null) {
 			for (int i = 0; i < fonts.length; i++) {
@@ -94,9 +94,9 @@ public enum Font {
 		return defaultFont().getDisplayName();
 	}
 
-	public static ArrayList allNames() {
+	public static ArrayList<String> allNames() {
 		Font[] fonts = values();
-		ArrayList selected = new ArrayList();
+		ArrayList<String> selected = new ArrayList<String>();
 		for (int i = 0; i < fonts.length; i++) {
 			selected.add(fonts[i].getDisplayName());
 		}
@@ -109,7 +109,7 @@ public enum Font {
 	 * without caching.
 	 */
 	public Typeface getTypeface(Context context) {
-		Typeface typeface = (Typeface) typefaceCache.get(this);
+		Typeface typeface = typefaceCache.get(this);
 		if (typeface == null) {
 			if (TextUtils.isEmpty(getFontPath()))
 				typeface = Typeface.SERIF;

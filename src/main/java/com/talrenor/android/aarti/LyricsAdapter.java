@@ -133,7 +133,7 @@ public class LyricsAdapter extends ArrayAdapter {
 		}
 
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		Object item = (Object) getItem(position);
+		Object item = getItem(position);
 
 		if (position == highlightedPosition) {
 			// The highlighted row uses initialColor on the rounded background instead of

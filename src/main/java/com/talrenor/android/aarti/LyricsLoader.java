@@ -19,9 +19,9 @@ import java.util.regex.Pattern;
 public class LyricsLoader {
 	public static final String TAG = LyricsLoader.class.getSimpleName();
 
-	private final ArrayList lines;
-	private final ArrayList subtitles;
-	private final ArrayList titles;
+	private final ArrayList<LyricsLine> lines;
+	private final ArrayList<LyricsLine> subtitles;
+	private final ArrayList<LyricsLine> titles;
 
 	private int cursor;
 	/**
@@ -34,7 +34,7 @@ public class LyricsLoader {
 	private final Context context;
 	private Script currentScript;
 	private Aarti currentAarti;
-	private static final String fallbackText = (Constants.TAG);
+	private static final String fallbackText = Constants.TAG;
 
 	/**
 	 * Access the {@link Lyrics} using {@link #getLines()} and other methods for
@@ -45,13 +45,13 @@ public class LyricsLoader {
 		cursor = 0;
 		pendingSubtitle = null;
 		pendingTitle = null;
-		lines = new ArrayList();
-		subtitles = new ArrayList();
-		titles = new ArrayList();
+		lines = new ArrayList<LyricsLine>();
+		subtitles = new ArrayList<LyricsLine>();
+		titles = new ArrayList<LyricsLine>();
 		this.context = context;
 	}
 
-	public ArrayList getLines() {
+	public ArrayList<LyricsLine> getLines() {
 		return lines;
 	}
 
@@ -62,7 +62,7 @@ public class LyricsLoader {
 		int index = indexAt(cursor);
 		if (lines.size() <= index)
 			return 0;
-		return ((LyricsLine) lines.get(index)).time;
+		return lines.get(index).time;
 	}
 
 	/**
@@ -83,11 +83,11 @@ public class LyricsLoader {
 	 * The cursor is first snapped to the current line's start. The result is the last entry
 	 * starting at or before that line.
 	 */
-	public String textAt(int cursor, ArrayList lyricsLines, String def) {
+	public String textAt(int cursor, ArrayList<LyricsLine> lyricsLines, String def) {
 		cursor = getLineTime(cursor);
 		for (int i = lyricsLines.size() - 1; i >= 0; i--) {
-			if (((LyricsLine) lyricsLines.get(i)).time <= cursor) {
-				return ((LyricsLine) lyricsLines.get(i)).text;
+			if (lyricsLines.get(i).time <= cursor) {
+				return lyricsLines.get(i).text;
 			}
 		}
 
@@ -95,15 +95,14 @@ public class LyricsLoader {
 	}
 
 	public int indexAt(int cursor) {
-		int index = lineIndexAt(cursor, 0);
-		return index;
+		return lineIndexAt(cursor, 0);
 	}
 
 	public int startTimeOr(int cursor, int def) {
 		int nextLine = nextLine(cursor, -1);
 
 		if (nextLine != -1)
-			return ((LyricsLine) lines.get(nextLine)).time;
+			return lines.get(nextLine).time;
 
 		return def;
 	}
@@ -115,15 +114,15 @@ public class LyricsLoader {
 	public int previousStartTime(int cursor, int def) {
 		int previousPos = previousIndex(cursor, -1);
 		if (previousPos != -1) {
-			return ((LyricsLine) lines.get(previousPos)).time;
+			return lines.get(previousPos).time;
 		}
 		return def;
 	}
 
 	public String getTitleAt(int cursor) {
-		String default2 = titles.size() > 0 ? ((LyricsLine) titles.get(0)).text
+		String defaultTitle = titles.size() > 0 ? titles.get(0).text
 				: "";
-		return textAt(cursor, titles, default2);
+		return textAt(cursor, titles, defaultTitle);
 	}
 
 	/**
@@ -146,10 +145,9 @@ public class LyricsLoader {
 		if (cursor < 3000)
 			limit = 0;
 		for (int i = subtitles.size() - 1; i >= 0; i--) {
-			if (!(((LyricsLine) subtitles.get(i)).time < limit))
+			if (!(subtitles.get(i).time < limit))
 				continue;
-			cursor = ((LyricsLine) subtitles.get(i)).time;
-			return cursor;
+			return subtitles.get(i).time;
 		}
 
 		return -1;
@@ -162,10 +160,9 @@ public class LyricsLoader {
 	public int nextSubtitleTime(int cursor) {
 		// With cursor 10000 the result is the first subtitle starting after 13000.
 		for (int i = 0; i < subtitles.size(); i++) {
-			if (!(((LyricsLine) subtitles.get(i)).time > (cursor + 3000)))
+			if (!(subtitles.get(i).time > (cursor + 3000)))
 				continue;
-			cursor = ((LyricsLine) subtitles.get(i)).time;
-			return cursor;
+			return subtitles.get(i).time;
 		}
 
 		return -1;
@@ -177,7 +174,7 @@ public class LyricsLoader {
 	 */
 	public int lineIndexAt(int cursor, int def) {
 		for (int i = lines.size() - 1; i >= 0; i--) {
-			if (((LyricsLine) lines.get(i)).time <= cursor)
+			if (lines.get(i).time <= cursor)
 				return i;
 		}
 
@@ -196,7 +193,7 @@ public class LyricsLoader {
 			if (currentScript != null && currentScript == inScript
 					&& currentAarti == AartiApp.getCurrentAarti()) {
 				AartiLogger
-						.debug(TAG, ("Lyrics already loaded. Skipping..."));
+						.debug(TAG, "Lyrics already loaded. Skipping...");
 				return false;
 			}
 			currentScript = inScript;
@@ -210,7 +207,7 @@ public class LyricsLoader {
 							.getString(R.string.error_loading_lyrics)));
 					AartiLogger
 							.warn(TAG,
-									("Script value not provided for loading lyrics"));
+									"Script value not provided for loading lyrics");
 
 					return false;
 				}
@@ -223,7 +220,7 @@ public class LyricsLoader {
 			Scanner scanner = null;
 			try {
 				InputStream in = context.getAssets().open(
-						(lyricsFile + "/" + inScript.getFilename()));
+						lyricsFile + "/" + inScript.getFilename());
 				scanner = new Scanner(in);
 				// Lines look like "[time] text", "[time]+ text", "[title] text" or "[subtitle]
 				// text". Group 2 holds an optional + or -.
@@ -280,9 +277,9 @@ public class LyricsLoader {
 							// line's start time. "-" or no sign starts a new line.
 							if (!TextUtils.isEmpty(append) && append.equals("+")
 									&& lines.size() > 0) {
-								LyricsLine lyricsLine = ((LyricsLine) lines
-										.get(lines.size() - 1));
-								lyricsLine.text = (lyricsLine.text + " " + text);
+								LyricsLine lyricsLine = lines
+										.get(lines.size() - 1);
+								lyricsLine.text = lyricsLine.text + " " + text;
 							} else {
 								lines.add(new LyricsLine(currentTime, text));
 							}
@@ -305,7 +302,7 @@ public class LyricsLoader {
 				// Errors opening or reading the asset end here. The lists keep whatever was parsed
 				// so far.
 				AartiLogger.logException(AartiPlayerActivity.TAG,
-						("Error scanning input."), e);
+						"Error scanning input.", e);
 				Toast.makeText(this.context,
 						this.context.getString(R.string.lyrics_scan_error),
 						Toast.LENGTH_SHORT).show();
@@ -346,7 +343,7 @@ public class LyricsLoader {
 
 		String filename = language.getFilename();
 		String lyricsFile = "lyrics/" + AartiApp.getCurrentAarti().getLyricsFile();
-		String inAsset = (lyricsFile + "/" + filename);
+		String inAsset = lyricsFile + "/" + filename;
 		StringBuilder sb = new StringBuilder();
 		Scanner scanner = null;
 
@@ -372,10 +369,10 @@ public class LyricsLoader {
 							text = text.toLowerCase(Locale.ENGLISH);
 
 						if (time.equals("subtitle")) {
-							text = ("<big>").concat(text).concat("</big>");
+							text = "<big>".concat(text).concat("</big>");
 						} else if (time.equals("title")) {
 							lyrics.title = text;
-							text = ("<big>").concat(text).concat("</big>");
+							text = "<big>".concat(text).concat("</big>");
 						}
 					}
 
@@ -384,11 +381,11 @@ public class LyricsLoader {
 
 				} else {
 					// Blank source lines add an extra <br />. Other unmatched lines are dropped.
-					if ((line == null || TextUtils.isEmpty(line.trim()))) {
-						sb.append(("<br />"));
+					if (line == null || TextUtils.isEmpty(line.trim())) {
+						sb.append("<br />");
 					} else {
 						AartiLogger.debug(TAG,
-								("Unsupported lyrics line format: " + line));
+								"Unsupported lyrics line format: " + line);
 					}
 
 				}
@@ -396,7 +393,7 @@ public class LyricsLoader {
 		} catch (Exception e) {
 			// On error, the text parsed so far is still returned.
 			AartiLogger.logException(TAG,
-					("Error loading lyrics for reading"), e);
+					"Error loading lyrics for reading", e);
 		} finally {
 			if (scanner != null) {
 				try {
@@ -408,7 +405,7 @@ public class LyricsLoader {
 			}
 		}
 
-		lyrics.text = (sb.toString());
+		lyrics.text = sb.toString();
 		return lyrics;
 	}
 }

@@ -40,6 +40,6 @@ public class AartiUtilsTest {
 		AartiApp.nextAarti(RuntimeEnvironment.getApplication());
 		assertEquals(0, AartiApp.getCurrentIndex());
 		assertEquals(0, new AppPreferences(RuntimeEnvironment.getApplication()).getInt(PrefKey.CURRENT_AARTI));
-		assertEquals("shej/aarti.ogg", ((Aarti) AartiApp.getAartis().get(3)).getAudioFile());
+		assertEquals("shej/aarti.ogg", AartiApp.getAartis().get(3).getAudioFile());
 	}
 }

@@ -91,7 +91,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     /**
      * The names of available fonts.
      */
-    ArrayList fontNames = new ArrayList();
+    ArrayList<String> fontNames = new ArrayList<String>();
 
     /**
      * The object on which we will lock whenever we access the images
@@ -339,7 +339,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     final void changeLanguage() {
         seekBar.setEnabled(false);
         AartiApp.loadCurrentIndex(this);
-        boolean playing = serviceBound ? audioService.isPlaying() : false;
+        boolean playing = serviceBound && audioService.isPlaying();
         seekBar.setProgress(0);
         stopAudio(false);
         Script script = Script.fromName(prefs.getString(PrefKey.LANGUAGE_MAIN));
@@ -457,7 +457,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         int position = fontAdapter.getPosition(previousFontName);
         if (position < 0 && fontNames.size() > 0) {
             position = fontNames.size() - 1; //Select last font by default
-            previousFontName = (String) fontNames.get(position);
+            previousFontName = fontNames.get(position);
         }
         if (position >= 0)
             fontSpinner.setSelection(position, false);
@@ -481,8 +481,6 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     private void nextSubtitle() {
         int newTime = seekBar.getProgress();
         newTime = lyricsLoader.nextSubtitleTime(newTime);
-        if (newTime > 0)
-            newTime += 0;
         if (newTime >= 0) {
             int position = lyricsLoader.indexAt(newTime);
             lyricsAdapter.setHighlightedPosition(position);
@@ -506,7 +504,6 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     private void previousSubtitle() {
         int newTime = seekBar.getProgress();
         newTime = lyricsLoader.previousSubtitleTime(newTime);
-        newTime += 0;
         if (newTime >= 0) {
             int position = lyricsLoader.indexAt(newTime);
             lyricsAdapter.setHighlightedPosition(position);
@@ -589,7 +586,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
             pinButton.setBackgroundResource(R.drawable.oval_black);
         } else {
             pinButton.setBackgroundResource(R.drawable.oval_gray);
-            playerUi.sendMessageNow(1002);
+            playerUi.sendMessageNow(PlayerHandler.SCHEDULE_HIDE);
         }
     }
 
@@ -852,8 +849,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnValue = true;
 
-        if (drawerToggle.onOptionsItemSelected(item)) {
-        } else {
+        if (!drawerToggle.onOptionsItemSelected(item)) {
             if (item.isCheckable())
                 item.setChecked(!item.isChecked());
 
@@ -908,8 +904,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     break;
                 default:
-                    CharSequence title = item.getTitle();
-                    AartiLogger.info(TAG, "Unhandled menu item consumed : " + title);
+                    AartiLogger.info(TAG, "Unhandled menu item consumed : " + item.getTitle());
                     returnValue = false;
             }
         }

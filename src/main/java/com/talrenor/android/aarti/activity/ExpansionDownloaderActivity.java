@@ -241,7 +241,6 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
         timeRemainingText.setText( getString( R.string.time_remaining,
                                               Helpers.getTimeRemaining( progress.mTimeRemaining ) ) );
 
-        progress.mOverallTotal = progress.mOverallTotal;
         // Both values are shifted right by 8, which divides them by 256, so long byte counts fit
         // ProgressBar's int range with the same ratio. Example: 45078183 >> 8 = 176086.
         progressBar.setMax( (int)(progress.mOverallTotal >> 8) );
@@ -253,8 +252,8 @@ public class ExpansionDownloaderActivity extends ActionBarActivity
     
     boolean expansionFilesPresent() {
       for( ExpansionFile expansionFile : EXPANSION_FILES ) {
-        String filename = Helpers.getExpansionAPKFileName( ExpansionDownloaderActivity.this, expansionFile.isMain, expansionFile.version );
-        if( ! Helpers.doesFileExist( ExpansionDownloaderActivity.this, filename, expansionFile.fileSize, false ) ) {
+        String filename = Helpers.getExpansionAPKFileName( this, expansionFile.isMain, expansionFile.version );
+        if( ! Helpers.doesFileExist( this, filename, expansionFile.fileSize, false ) ) {
           return false;
         }
       }

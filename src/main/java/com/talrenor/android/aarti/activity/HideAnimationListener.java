@@ -21,7 +21,7 @@ class HideAnimationListener implements Animation.AnimationListener{
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Clears started only when the animation ends, so the bar stays visible until it finishes.
-		activity.animating = false;
+		AartiPlayerActivity.animating = false;
 		AartiPlayerActivity.started = false;
 		activity.mediaBar.setVisibility(View.GONE);
 	}

@@ -32,7 +32,7 @@ final class PlayerHandler extends Handler {
 	 * Weak reference so queued messages don't keep the activity alive; handleMessage checks for
 	 * null.
 	 */
-	private final WeakReference activityRef;
+	private final WeakReference<AartiPlayerActivity> activityRef;
 	/**
 	 * Counts onControlsShown calls while animating is set; the fifth clears it.
 	 */
@@ -44,7 +44,7 @@ final class PlayerHandler extends Handler {
 	FontSpan subtitleSpan;
 	
 	PlayerHandler(AartiPlayerActivity activity) {
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<AartiPlayerActivity>(activity);
 	}
 	
 	/**
@@ -97,9 +97,7 @@ final class PlayerHandler extends Handler {
 	private void refreshActionBar(AartiPlayerActivity activity) {
 		ActionBar ab = activity.getSupportActionBar();
 		if (ab != null) {
-			CharSequence title = ab.getTitle();
-			CharSequence subtitle = ab.getSubtitle();
-			updateActionBar(activity, title, subtitle);
+			updateActionBar(activity, ab.getTitle(), ab.getSubtitle());
 		}
 	}
 
@@ -240,7 +238,7 @@ final class PlayerHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		AartiPlayerActivity activity = (AartiPlayerActivity) activityRef.get();
+		AartiPlayerActivity activity = activityRef.get();
 		// Skipped messages are not rescheduled, so the tick and image loops stop until restarted.
 		if (activity == null || activity.paused || activity.isFinishing()) {
 			AartiLogger.warn(AartiPlayerActivity.TAG, "Media Handler handleMessage skipped. Activity null or isFinishing");
@@ -253,7 +251,7 @@ final class PlayerHandler extends Handler {
 				int currentMillis = activity.seekBar.getProgress();
 				// Without a bound, prepared service the seek bar's value is used as the position.
 				if (activity.serviceBound && AartiPlayerActivity.audioService.isPrepared()) {
-					currentMillis = AartiPlayerActivity.audioService.getCurrentPosition() + 0;
+					currentMillis = AartiPlayerActivity.audioService.getCurrentPosition();
 					activity.currentTimeText.setText(AartiUtils.formatTime(currentMillis));
 				}
 				// Preview messages show arg2 and leave the seek bar alone.
@@ -277,7 +275,7 @@ final class PlayerHandler extends Handler {
 					lastLineIndex = currentLine;
 				}
 				if (activity.serviceBound && AartiPlayerActivity.audioService.isPrepared() && AartiPlayerActivity.audioService.isPlaying()) {
-					int currentMillisAgain = AartiPlayerActivity.audioService.getCurrentPosition() + 0;
+					int currentMillisAgain = AartiPlayerActivity.audioService.getCurrentPosition();
 					Message m = obtainMessage(UPDATE_PROGRESS);
 					removeMessages(UPDATE_PROGRESS);
 					// Aims just past the next 500 ms boundary: at 1230 ms, 1230 % 500 = 230 gives
@@ -327,15 +325,13 @@ final class PlayerHandler extends Handler {
 
 				break;
 			case SCHEDULE_HIDE:
-				if (activity != null && !activity.isMediaBarPinned()) {
+				if (!activity.isMediaBarPinned()) {
 					activity.hideMediaBar();
 				}
 
 				break;
 			case IMMEDIATE_HIDE:
-				if (activity != null) {
-					activity.showMediaBar();
-				}
+				activity.showMediaBar();
 				break;
 			case SET_FONT:
 				applyFont(activity);

@@ -2,17 +2,14 @@ package com.talrenor.android.aarti.activity;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
-import android.media.MediaPlayer;
 import android.os.IBinder;
 
 import com.talrenor.android.aarti.logging.AartiLogger;
 import com.talrenor.android.aarti.service.AartiAudioBinder;
-import com.talrenor.android.aarti.service.PlaybackReleaseListener;
 
 /**
  * Binds AartiPlayerActivity to the audio service, which is held in a static field shared by all
- * instances. The player must implement the three listener interfaces cast below, or binding throws
- * ClassCastException.
+ * instances. The player itself is the service's completion, prepared and release listener.
  */
 class PlayerServiceConnection implements ServiceConnection {
 
@@ -27,9 +24,9 @@ class PlayerServiceConnection implements ServiceConnection {
             AartiPlayerActivity.audioService = ((AartiAudioBinder)serviceBinder).getService();
             player.serviceBound = true;
             player.playerUi.onServiceBound();
-            AartiPlayerActivity.audioService.setOnCompletionListener((MediaPlayer.OnCompletionListener) player);
-            AartiPlayerActivity.audioService.setOnPreparedListener((MediaPlayer.OnPreparedListener) player);
-            AartiPlayerActivity.audioService.setPlaybackReleaseListener((PlaybackReleaseListener) player);
+            AartiPlayerActivity.audioService.setOnCompletionListener(player);
+            AartiPlayerActivity.audioService.setOnPreparedListener(player);
+            AartiPlayerActivity.audioService.setPlaybackReleaseListener(player);
             // playOnConnect is one-shot: playback starts once, then the flag is cleared.
             if(player.playOnConnect) {
               player.setPlaying(true);
@@ -42,9 +39,9 @@ class PlayerServiceConnection implements ServiceConnection {
             // Listeners are detached before the static reference is dropped.
             try {
               if(AartiPlayerActivity.audioService!=null) {
-                AartiPlayerActivity.audioService.setOnCompletionListener((MediaPlayer.OnCompletionListener)null);
-                AartiPlayerActivity.audioService.setOnPreparedListener((MediaPlayer.OnPreparedListener)null);
-                AartiPlayerActivity.audioService.setPlaybackReleaseListener((PlaybackReleaseListener)null);
+                AartiPlayerActivity.audioService.setOnCompletionListener(null);
+                AartiPlayerActivity.audioService.setOnPreparedListener(null);
+                AartiPlayerActivity.audioService.setPlaybackReleaseListener(null);
                 AartiPlayerActivity.audioService = null;
               }
                 player.playerUi.setKeepScreenOn(false);

@@ -45,7 +45,7 @@ class ReadScriptSelectedListener implements AdapterView.OnItemSelectedListener {
 			// Falls back to the last font when the old one isn't offered.
 			int fontIndex = fonts.size() - 1;
 			for (int i = 0; i < fonts.size(); i++) {
-				if ((fonts.get(i)).equals(oldFont)) {
+				if (fonts.get(i).equals(oldFont)) {
 					fontMatched = true;
 					fontIndex = i;
 					break;
@@ -57,7 +57,7 @@ class ReadScriptSelectedListener implements AdapterView.OnItemSelectedListener {
 			// When the old font is kept the shown typeface is already right, so it is reloaded
 			// only on a fallback.
 			if (!fontMatched) {
-				Font newFont =  Font.fromName(activity.fontSpinner.getSelectedItem().toString());
+				Font newFont = Font.fromName(activity.fontSpinner.getSelectedItem().toString());
 				Typeface typeface = newFont.getTypeface(activity);
 				activity.lyricsView.setTypeface(typeface);
 				activity.applyTypeface(typeface);

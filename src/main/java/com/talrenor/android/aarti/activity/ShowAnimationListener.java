@@ -22,7 +22,7 @@ class ShowAnimationListener implements Animation.AnimationListener{
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.animating = false;
+		AartiPlayerActivity.animating = false;
 		// With started now true, this schedules the five-second hide.
 		activity.playerUi.onControlsShown();
 	}
