@@ -175,11 +175,11 @@ public class AartiUtils {
 
 			size = input.available();
 
-			char[] buffer1 = new char[size];
+			char[] buffer = new char[size];
 			StringBuilder sb = new StringBuilder();
 			int count;
-			while ((count = reader.read(buffer1, 0, size)) > 0)
-				sb.append(buffer1, 0, count);
+			while ((count = reader.read(buffer, 0, size)) > 0)
+				sb.append(buffer, 0, count);
 			text = sb.toString();
 		} catch (IOException e) {
 			AartiLogger

@@ -69,7 +69,7 @@ public class LyricsLoader {
 	 * Index of the line after the one under the cursor: 0 before the first line, def on the last
 	 * line or with no lines.
 	 */
-	public int nextLine(int cursor, int def) {
+	public int nextIndex(int cursor, int def) {
 		int current = lineIndexAt(cursor, -1);
 		if (current == -1) {
 			return (lines.size() > 0) ? 0 : def;
@@ -98,11 +98,11 @@ public class LyricsLoader {
 		return lineIndexAt(cursor, 0);
 	}
 
-	public int startTimeOr(int cursor, int def) {
-		int nextLine = nextLine(cursor, -1);
+	public int nextStartTime(int cursor, int def) {
+		int nextIndex = nextIndex(cursor, -1);
 
-		if (nextLine != -1)
-			return lines.get(nextLine).time;
+		if (nextIndex != -1)
+			return lines.get(nextIndex).time;
 
 		return def;
 	}

@@ -50,10 +50,10 @@ public class LyricsLoaderTest {
 		assertEquals(0, loader.indexAt(0));
 		assertEquals(-1, loader.lineIndexAt(4999, -1));
 		assertEquals(6, loader.lineIndexAt(1000000, -1));
-		assertEquals(0, loader.nextLine(0, 9));
-		assertEquals(9, loader.nextLine(600000, 9));
-		assertEquals(30000, loader.startTimeOr(5000, -1));
-		assertEquals(-1, loader.startTimeOr(600000, -1));
+		assertEquals(0, loader.nextIndex(0, 9));
+		assertEquals(9, loader.nextIndex(600000, 9));
+		assertEquals(30000, loader.nextStartTime(5000, -1));
+		assertEquals(-1, loader.nextStartTime(600000, -1));
 		assertEquals(30000, loader.previousStartTime(60000, -1));
 		assertEquals(-1, loader.previousStartTime(5000, -1));
 		assertEquals(5000, loader.nextSubtitleTime(0));
@@ -62,7 +62,7 @@ public class LyricsLoaderTest {
 		assertEquals(5000, loader.previousSubtitleTime(482999));
 		assertEquals(480000, loader.previousSubtitleTime(483001));
 		assertEquals(-1, loader.previousSubtitleTime(7999));
-		assertEquals(-1, new LyricsLoader(app).startTimeOr(0, -1));
+		assertEquals(-1, new LyricsLoader(app).nextStartTime(0, -1));
 	}
 
 	@Test

@@ -307,7 +307,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
     }
 
     /**
-     * With no later lyric, startTimeOr returns max + 1, which the clamp turns into max. For
+     * With no later lyric, nextStartTime returns max + 1, which the clamp turns into max. For
      * example, max 300000 gives 300001, which becomes 300000, i.e. the end of the track.
      */
     private void fastForward() {
@@ -315,7 +315,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
         if (prefs.getBoolean(PrefKey.FF_REW_CONSTANT))
             newTime += 5000;
         else
-            newTime = lyricsLoader.startTimeOr(newTime, seekBar.getMax() + 1);
+            newTime = lyricsLoader.nextStartTime(newTime, seekBar.getMax() + 1);
         if (newTime > seekBar.getMax())
             newTime = seekBar.getMax();
         seeking = true;
@@ -535,12 +535,12 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
      * The argument means "show the play icon", i.e. not playing: refreshPlayIcon passes false
      * while audio plays. The screen is kept on only for false.
      */
-    void setPlayIcon(boolean playing) {
-        if (playing)
+    void setPlayIcon(boolean showPlay) {
+        if (showPlay)
             playPauseButton.setImageResource(R.drawable.ic_action_play_over_video);
         else
             playPauseButton.setImageResource(R.drawable.ic_action_pause_over_video);
-        playerUi.setKeepScreenOn(!playing);
+        playerUi.setKeepScreenOn(!showPlay);
     }
 
     /**

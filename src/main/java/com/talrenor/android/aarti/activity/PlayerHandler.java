@@ -36,7 +36,7 @@ final class PlayerHandler extends Handler {
 	/**
 	 * Counts onControlsShown calls while animating is set; the fifth clears it.
 	 */
-	private int pendingProgress = 0;
+	private int shownWhileAnimating = 0;
 	/**
 	 * Last line scrolled to; scrolling happens only when the line changes. -1 means none yet.
 	 */
@@ -224,9 +224,9 @@ final class PlayerHandler extends Handler {
 	}
 
 	void onControlsShown() {
-		if (!AartiPlayerActivity.animating || ++pendingProgress >= 5) {
+		if (!AartiPlayerActivity.animating || ++shownWhileAnimating >= 5) {
 			AartiPlayerActivity.animating = false;
-			pendingProgress = 0;
+			shownWhileAnimating = 0;
 			if (AartiPlayerActivity.started) {
 				scheduleHideControls();
 			} else {
