@@ -59,8 +59,7 @@ class ScriptSelectedListener implements AdapterView.OnItemSelectedListener{
 
 		activity.lyricsLoader.loadLyrics(s, activity.getApplicationContext(), false);
 		activity.lyricsAdapter.notifyDataSetChanged();
-		activity.playerUi.scheduleTitleUpdate();
-		activity.playerUi.refreshProgressNow();
+		activity.playerUi.refreshLyrics();
 
 		// Only a recognised script is saved as LANGUAGE_MAIN.
 		if (s != null) {
