@@ -1,11 +1,14 @@
 package com.talrenor.android.aarti;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Build;
 import android.widget.ListView;
 
@@ -129,6 +132,17 @@ public class AartiUtils {
 
 		return frameWiderBmap;
 
+	}
+
+	/**
+	 * Opens the app's page in the store. Without an app to open it, the failure is only logged.
+	 */
+	public static void openStoreListing(Context context) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+		} catch (ActivityNotFoundException e) {
+			AartiLogger.logException(TAG, "No app to open the store link", e);
+		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.talrenor.android.aarti.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -10,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -862,13 +860,7 @@ public class AartiPlayerActivity extends ActionBarActivity implements MediaPlaye
                     shareApp();
                     break;
                 case R.id.action_rate_me:
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                            .parse("market://details?id=" + getPackageName()));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        AartiLogger.logException(TAG, "No app to open the store link", e);
-                    }
+                    AartiUtils.openStoreListing(this);
                     break;
                 case R.id.action_info:
                     InfoActivity.show(Html.fromHtml(AartiUtils.readAssetText("info/description_temp.html", this)), this);

@@ -1,10 +1,8 @@
 package com.talrenor.android.aarti.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -265,11 +263,7 @@ public class AartiReadActivity extends ActionBarActivity {
           startActivity( Intent.createChooser(intent, "Share via"));
           break;
         case R.id.action_rate_me:
-          try {
-            startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + getPackageName() ) ) );
-          } catch ( ActivityNotFoundException e ) {
-            AartiLogger.logException( TAG, "No app to open the store link", e );
-          }
+          AartiUtils.openStoreListing( this );
           break;
         default:
           AartiLogger.info( TAG, "Consuming action: " + item.getTitle() );
